@@ -1,0 +1,32 @@
+package com.jalreno.android.livewallpapers.distortedimage;
+
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+import com.jalreno.android.widgets.SeekBarPreference;
+
+class ChangeImagesClickListener implements Preference.OnPreferenceClickListener {
+	
+	final WallpaperSettings settings;
+	final SeekBarPreference seekBar;
+
+	ChangeImagesClickListener(WallpaperSettings settings, SeekBarPreference seekBar) {
+		this.settings = settings;
+		this.seekBar = seekBar;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		CheckBoxPreference checkBox2 = (CheckBoxPreference)preference;
+    	
+		// When this box becomes checked, the change-images box is unchecked and the seek bar
+		// disabled. Unchecking it leaves both untouched.
+		if(checkBox2.isChecked()) {
+			CheckBoxPreference checkBox1 = (CheckBoxPreference)settings.findPreference("com_jalreno_android_livewallpapers_distortedimage_changeImages");
+        	seekBar.setEnabled(false);
+			checkBox1.setChecked(false);
+		}
+		
+		return true;
+	}
+}

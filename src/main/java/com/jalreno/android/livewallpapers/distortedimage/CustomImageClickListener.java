@@ -1,0 +1,34 @@
+package com.jalreno.android.livewallpapers.distortedimage;
+
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+import com.jalreno.android.widgets.SeekBarPreference;
+
+class CustomImageClickListener implements Preference.OnPreferenceClickListener {
+	
+	final WallpaperSettings settings;
+	final SeekBarPreference seekBar;
+
+	CustomImageClickListener(WallpaperSettings settings, SeekBarPreference seekBar) {
+		this.settings = settings;
+		this.seekBar = seekBar;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		final String enableCustomImageKey = "com_jalreno_android_livewallpapers_distortedimage_enableCustomImage";
+		CheckBoxPreference checkBox2 = (CheckBoxPreference)preference;
+		
+    	// Checking this box unchecks the custom-image box, so the two are never checked together
+    	// from this side. The seek bar follows this box either way.
+    	if(checkBox2.isChecked()) {
+    		CheckBoxPreference checkBox1 = (CheckBoxPreference)settings.findPreference(enableCustomImageKey);
+    		checkBox1.setChecked(false);
+    	}
+
+		seekBar.setEnabled(checkBox2.isChecked());
+		
+		return true;
+	}
+}

@@ -1,0 +1,20 @@
+package com.jalreno.android.livewallpapers.distortedimage;
+
+/**
+ * Deferred through adHelper by ImagePickClickListener; hands the owner's settings to
+ * ImagePicker.start2.
+ */
+class ImagePickTask implements Runnable {
+	
+	final ImagePickClickListener owner;
+	
+	ImagePickTask(ImagePickClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		ImagePicker.start2(owner.settings);
+	}
+
+}

@@ -1,0 +1,72 @@
+package com.jalreno.android.livewallpapers.distortedimage;
+
+import b.b.a.f_2;
+
+import java.util.Random;
+
+/**
+ * The class provides random functions and other common helper methods
+ */
+public class RandomHelper {
+	public static float PI = (float)Math.PI;
+
+	/**
+	 * Generates random integer in given range
+	 */
+	public static int randomInt(int min, int max) {
+		// Both bounds are inclusive: randomInt(2, 5) returns 2 to 5. nextInt throws when max is
+		// less than min.
+		int randomNum = new Random().nextInt((max - min) + 1) + min;
+		
+		return randomNum;
+	}
+	
+	/**
+	 * Returns scale of the shorter screen side relative to 1080 pixels
+	 */
+	static public float screenScale() {
+		// The smaller of the two values is divided by 1080; 540 gives 0.5 and 2160 gives 2.0.
+		return (f_2.b.a() > f_2.b.b() ? f_2.b.b() : f_2.b.a()) / 1080f;
+	}
+	
+	/**
+	 * Generates random float in given range
+	 */
+	public static float randomFloat(float min, float max) {
+		// Result lies in [min, max); max itself is never returned.
+		float random = new Random().nextFloat() * (max - min) + min;
+		
+		return random;
+	}
+	
+	/**
+	 * Returns random item of given atlas
+	 */
+	public static com.badlogic.gdx.graphics.g2d.m randomRegion(com.badlogic.gdx.graphics.g2d.p atlas, String[] names){
+		// names must not be empty, since nextInt(0) throws IllegalArgumentException.
+		int binaryChoice = new Random().nextInt(names.length);
+		return atlas.a(names[binaryChoice]);
+	}
+	
+	/**
+	 * Creates mesh in shape of quadrilateral
+	 */
+	public static b.b.a.d.k createQuadMesh()
+    {
+       b.b.a.d.k result = new b.b.a.d.k(true,
+                  4,
+                  6,
+                  b.b.a.d.u.e());
+
+       // Four corners of a square from -1 to 1 at z = 0, counter-clockwise from the bottom left.
+       result.a(new float[] { -1, -1, 0,
+                               1, -1, 0,
+                               1,  1, 0,
+                              -1,  1, 0,
+           });
+       // Two triangles sharing the 0–2 diagonal: (0,1,2) and (2,3,0).
+       result.a(new short[] { 0, 1, 2, 2, 3, 0 });
+
+       return result;
+    }
+}

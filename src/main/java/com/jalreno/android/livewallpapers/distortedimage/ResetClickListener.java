@@ -1,0 +1,33 @@
+package com.jalreno.android.livewallpapers.distortedimage;
+
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+import com.jalreno.android.widgets.SeekBarPreference;
+
+class ResetClickListener implements Preference.OnPreferenceClickListener {
+	
+	final WallpaperSettings settings;
+	final SeekBarPreference seekBar;
+	final CheckBoxPreference checkBox;
+
+	ResetClickListener(WallpaperSettings settings, SeekBarPreference seekBar, CheckBoxPreference checkBox) {
+		this.settings = settings;
+		this.seekBar = seekBar;
+		this.checkBox = checkBox;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		final String enableCustomImageKey = "com_jalreno_android_livewallpapers_distortedimage_enableCustomImage";
+		// Unchecks both boxes and disables the seek bar whatever their current state; a missing
+		// custom-image key would throw here.
+		CheckBoxPreference checkBox2 = (CheckBoxPreference)settings.findPreference(enableCustomImageKey);
+    	
+		checkBox2.setChecked(false);
+    	seekBar.setEnabled(false);
+		checkBox.setChecked(false);
+			
+		return true;
+	}
+}

@@ -1,0 +1,87 @@
+package com.jalreno.android.livewallpapers.distortedimage;
+
+import b.b.a.f_2;
+
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.p;
+
+public class ScratchOverlay {
+
+	String[] scratchNames = new String[] { "scratch1", "scratch2", "scratch3", 
+			"scratch4", "scratch5","scratch6","scratch7"};
+
+	p atlas;
+	m[] scratches;
+	boolean active;
+
+	public ScratchOverlay() {
+
+		atlas = new p(f_2.e.a("scratches/scratches.pack"));
+		// Always three scratches taken from the seven names. The entries stay null until a spawn
+		// succeeds, which dispose() allows for.
+		scratches = new m[3];
+
+		spawnScratches(1);
+	}
+
+	public void spawnScratches(int freq) {
+
+		// A freq below 1 is clamped to 1. A larger freq narrows the bound, e.g. 100 / 10 = 10;
+		// above 100, integer division gives 0.
+		if (freq <= 0)
+			freq = 1;
+		if (RandomHelper.randomInt(0, 100 / freq) == 1) {
+
+			// gets random regions from texture atlas
+			active = true;
+
+			for (int i = 0; i < scratches.length; i++) {
+
+				scratches[i] = RandomHelper.randomRegion(atlas, scratchNames);
+
+				// scale to random size based on the screen size
+				float scale = RandomHelper.randomFloat(0.7f, 2.0f) * RandomHelper.screenScale();
+
+				// set random size of scratch and random location from screen
+				scratches[i].b(scratches[i].n() * scale, scratches[i].j()
+						* scale);
+				// Uses the already scaled size, so it must follow the resize above.
+				scratches[i].a(scratches[i].n() / 2, scratches[i].j() / 2);
+				// Both position bounds subtract half the scaled size, so they depend on the resize
+				// too.
+				scratches[i].b(RandomHelper.randomFloat(0, f_2.b.a() - scratches[i].n() / 2));
+				scratches[i].c(RandomHelper.randomFloat(0, f_2.b.b() - scratches[i].j() / 2));
+
+				// set the angle at which the scratch is created
+				scratches[i].a(RandomHelper.randomInt(0, 359));
+			}
+
+		} else {
+			// A miss clears active, so draw() stops showing the previous scratches.
+			active = false;
+		}
+	}
+
+	public void draw(n batch){
+		if(active) {
+			batch.b();
+			for(int i = 0; i < scratches.length; i++) {
+				scratches[i].a(batch);
+			}
+			batch.d();
+		}
+	}
+
+	public void dispose() {
+		for(int i = 0; i < scratches.length; i++){
+			if(scratches[i] != null && scratches[i].e() != null)
+				scratches[i].e().a();
+		}
+		// After this, draw() with active set and spawnScratches() would fail on the null array.
+		scratches = null;
+		if(atlas != null)
+			atlas.a();
+		atlas = null;
+	}
+}
