@@ -155,7 +155,7 @@ public class ImageListPreference extends ListPreference {
 				View view = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.imagelistpreference_listitem, parent, false);
 				
 				// Create holder and reference to the views
-				ImageView imageView = (ImageView) view.findViewById(com.karumi.dexter.R.id.image);
+				ImageView imageView = (ImageView) view.findViewById(R.id.image);
 				CheckedTextView checkText = (CheckedTextView) view.findViewById(R.id.check);
 				
 				holder = new ImageViewHolder();

@@ -1,20 +1,28 @@
 package com.jalreno.android.livewallpapers.distortedimage;
 
-import b.b.a.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 /**
  * Renders every renderable with this one shader, which tints the texture and scrolls it over an
  * accumulated time value.
  */
-public class DistortedImageRenderer implements b.b.a.d.a.j {
+public class DistortedImageRenderer implements Shader {
 
 	// the shader program built from the sources below
-	com.badlogic.gdx.graphics.glutils.n shader;
+	ShaderProgram shader;
 
 	// current camera
-	b.b.a.d.a_2 camera;
+	Camera camera;
 	// current render context
-	b.b.a.d.a.g.e batch;
+	RenderContext batch;
 
 	// our custom uniforms.
 	// u_projTrans & u_worldTrans are for the projection and transform matrix.
@@ -57,8 +65,8 @@ public class DistortedImageRenderer implements b.b.a.d.a.j {
 		" } ";
 
 	@Override
-	public void a() {
-		shader.a();
+	public void dispose() {
+		shader.dispose();
 	}
 
 	@Override
@@ -67,62 +75,67 @@ public class DistortedImageRenderer implements b.b.a.d.a.j {
 	}
 
 	@Override
-	public void g() {
-		shader = new com.badlogic.gdx.graphics.glutils.n(vertexShaderSource, fragmentShaderSource);
+	public void init() {
+		shader = new ShaderProgram(vertexShaderSource, fragmentShaderSource);
 		// Throws on a failed check, so the uniform lookups below never run on that program.
-		if (!shader.l())
-			throw new com.badlogic.gdx.utils.j(shader.j());
+		if (!shader.isCompiled())
+			throw new GdxRuntimeException(shader.getLog());
 		else
-			f_2.a.b("shader", "shader compiled successfully!");
+			Gdx.app.log("shader", "shader compiled successfully!");
 		// initialize the custom uniforms ...
-		projTransUniform = shader.c("u_projTrans");
-		worldTransUniform = shader.c("u_worldTrans");
-		textureUniform = shader.c("u_texture");
-		timeUniform = shader.c("u_time");
+		projTransUniform = shader.getUniformLocation("u_projTrans");
+		worldTransUniform = shader.getUniformLocation("u_worldTrans");
+		textureUniform = shader.getUniformLocation("u_texture");
+		timeUniform = shader.getUniformLocation("u_time");
 	}
 
 	@Override
-	public void a(b.b.a.d.a_2 cam, b.b.a.d.a.g.e b) {
+	public void begin(Camera cam, RenderContext b) {
 		camera = cam;
 		batch = b;
-		shader.h();
-		shader.a(projTransUniform, cam.f);
+		shader.begin();
+		shader.setUniformMatrix(projTransUniform, cam.combined);
 		// Advances once per call to this method, not once per renderable, so every mesh in a pass
 		// sees the same time.
-		elapsedTime += f_2.b.g();
-		shader.a(timeUniform, elapsedTime);
+		elapsedTime += Gdx.graphics.getDeltaTime();
+		shader.setUniformf(timeUniform, elapsedTime);
 
-		b.b(515); // GL_LEQUAL
-		b.a(1029); // GL_BACK
+		b.setDepthTest(515); // GL_LEQUAL
+		b.setCullFace(1029); // GL_BACK
 	}
 
 	@Override
-	public boolean b(b.b.a.d.a.h renderable) {
+	public int compareTo(Shader other) {
+		return 0;
+	}
+
+	@Override
+	public boolean canRender(Renderable renderable) {
 		return true; // just use this shader
 	}
 
 	@Override
-	public void a(b.b.a.d.a.h renderable) {
+	public void render(Renderable renderable) {
 		// pass the per-renderable uniforms and state to the GPU
-		shader.a(worldTransUniform, renderable.a);
+		shader.setUniformMatrix(worldTransUniform, renderable.worldTransform);
 		// Blend state changes only when the renderable carries this attribute; otherwise the
 		// previous renderable's state stays in effect.
-		b.b.a.d.a.a.a_2 blending = (b.b.a.d.a.a.a_2)renderable.c.b(b.b.a.d.a.a.a_2.d);
+		BlendingAttribute blending = (BlendingAttribute)renderable.material.get(BlendingAttribute.Type);
 		if(blending != null) {
-			f_2.h.glBlendFunc(blending.f, blending.g);
-			if(blending.e)
-				f_2.h.glEnable(3042); // GL_BLEND
+			Gdx.gl20.glBlendFunc(blending.sourceFunction, blending.destFunction);
+			if(blending.blended)
+				Gdx.gl20.glEnable(3042); // GL_BLEND
 			else
-				f_2.h.glDisable(3042); // GL_BLEND
+				Gdx.gl20.glDisable(3042); // GL_BLEND
 		}
-		b.b.a.d.a.a.j texture = (b.b.a.d.a.a.j)renderable.c.b(b.b.a.d.a.a.j.d);
+		TextureAttribute texture = (TextureAttribute)renderable.material.get(TextureAttribute.Diffuse);
 		if(texture != null)
-			texture.l.a.a(0);
+			texture.textureDescription.texture.bind(0);
 		// The sampler always uses unit 0, matching the 0 passed above, even when no texture
 		// attribute is present.
-		shader.a(textureUniform, 0);
+		shader.setUniformi(textureUniform, 0);
 
 		// finally render the mesh with this shader
-		renderable.b.a(shader);
+		renderable.meshPart.render(shader);
 	}
 }

@@ -10,14 +10,28 @@ import app.sensors.GravitySensor;
 import app.sensors.GyroscopeSensor;
 import app.sensors.ProximitySensor;
 
-import b.b.a.d.a.e_2;
-import b.b.a.d.a.f_2;
-import b.b.a.d.a.g_2;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.jalreno.android.livewallpapers.libgdx.BaseWallpaperListener;
 
@@ -28,9 +42,9 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 	public Context context; 
 
-	b.b.a.d.q backgroundTexture;         
-	private com.badlogic.gdx.graphics.g2d.n spriteBatch;       
-	private b.b.a.d.l viewport;
+	Texture backgroundTexture;         
+	private SpriteBatch spriteBatch;       
+	private OrthographicCamera viewport;
 
 	int scrollMode;
 	BaseSensor gyroSensor; 
@@ -70,7 +84,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 	private float imageWidth;
 	private float imageHeight; 
 	
-	 private b.b.a.d.q blackTexture;
+	 private Texture blackTexture;
 	 private boolean blackWhite;
 	 private int effectStrength;
 	 private boolean proximityEnabled;		
@@ -90,24 +104,24 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 	 int effectResolutionLocation;
 	 int effectStrengthLocation;
 		 
-	 b.b.a.d.k screenQuad;
-	 private b.b.a.d.q logotypeNoiseTexture;
-	 private b.b.a.d.q effectNoiseTexture;
+	 Mesh screenQuad;
+	 private Texture logotypeNoiseTexture;
+	 private Texture effectNoiseTexture;
 	 
 	 public static float elapsedTime;
-	 LogotypeShader renderer;
+	 DistortedImageRenderer renderer;
 	 FrameBuffer sceneBuffer;
 	 FrameBuffer effectBuffer;
 	 FrameBuffer logotypeBuffer;
 	 
-	 private b.b.a.d.m camera;
-	 private f_2 modelBatch;
+	 private PerspectiveCamera camera;
+	 private ModelBatch modelBatch;
 	 
-	 private g_2 logotypeInstance; 
-	 private b.b.a.a.e assetManager;
+	 private ModelInstance logotypeInstance; 
+	 private AssetManager assetManager;
 	
 	 Vector2 resolution;
-	 private com.badlogic.gdx.graphics.g2d.q screenRegion;
+	 private TextureRegion screenRegion;
 	 
 	 private int mode;
 	 private int videoMode;
@@ -116,8 +130,8 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 	 private int rotationalSpeed;
 
 	 private int logotypeMode;
-	 private EffectOverlay effectFilter;
-	 private EffectOverlay logotypeFilter;
+	 private ScratchOverlay effectFilter;
+	 private ScratchOverlay logotypeFilter;
 			 
 	 private boolean logotypeLoadPending;
 
@@ -252,14 +266,14 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 	}
 				 
 	 private void loadLogotype(){
-		 logotypeInstance = new g_2(assetManager.a("objects/logotype.g3db", e_2.class));
+		 logotypeInstance = new ModelInstance(assetManager.get("objects/logotype.g3db", Model.class));
 
 		 if(alphaLogotype){		
 			 // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-			 logotypeInstance.b_4.get(0).a(new b.b.a.d.a.a.a_2(770, 771));
+			 logotypeInstance.materials.get(0).set(new BlendingAttribute(770, 771));
 		 }
 		  
-		 logotypeInstance.b_4.get(0).a(new b.b.a.d.a.a.j(b.b.a.d.a.a.j.d, blackTexture));
+		 logotypeInstance.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, blackTexture));
 		  
 		 logotypeLoadPending = false;
 	}
@@ -281,8 +295,8 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 			/**Scaling relative to a 1080x1920 screen
 			 * */
-			scaleX = b.b.a.f_2.b.a() / 1080f;
-			scaleY = b.b.a.f_2.b.b()  / 1920f;
+			scaleX = Gdx.graphics.getWidth() / 1080f;
+			scaleY = Gdx.graphics.getHeight()  / 1920f;
 			// Preference 0 gives 1.0, 1 gives 1.1, 2 gives 1.2, and anything else gives 1.0.
 			switch (PreferenceManager.getDefaultSharedPreferences(context)
 					.getInt("com_jalreno_android_livewallpapers_distortedimage_zoomImage", 1)) {
@@ -341,26 +355,26 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 						.getString("com_jalreno_android_livewallpapers_distortedimage_preInstalledVideo", "3"));
 				// abstract_line.mp4 is used when preInstalledVideo is outside 0 to 5. A user video
 				// that exists and is enabled overrides both.
-				b.b.a.c.b_2 videoToLoad = b.b.a.f_2.e.a("abstract_line.mp4");
+				FileHandle videoToLoad = Gdx.files.internal("abstract_line.mp4");
 
 				switch(preInstalledVideo){
 				case 0:
-					videoToLoad = b.b.a.f_2.e.a("abstraction.mp4");
+					videoToLoad = Gdx.files.internal("abstraction.mp4");
 					break;
 				case 1:
-					videoToLoad = b.b.a.f_2.e.a("autumn.mp4");
+					videoToLoad = Gdx.files.internal("autumn.mp4");
 					break;
 				case 2: 
-					videoToLoad = b.b.a.f_2.e.a("clouds.mp4");
+					videoToLoad = Gdx.files.internal("clouds.mp4");
 					break;
 				case 3:
-					videoToLoad = b.b.a.f_2.e.a("midnight_beach.mp4");
+					videoToLoad = Gdx.files.internal("midnight_beach.mp4");
 					break;			
 				case 4: 
-					videoToLoad = b.b.a.f_2.e.a("small_waterfall.mp4");
+					videoToLoad = Gdx.files.internal("small_waterfall.mp4");
 					break;
 				case 5:
-					videoToLoad = b.b.a.f_2.e.a("waterfalls.mp4");
+					videoToLoad = Gdx.files.internal("waterfalls.mp4");
 					break;
 				}
 
@@ -371,23 +385,23 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				boolean enableUserBackground = PreferenceManager.getDefaultSharedPreferences(context)
 						.getBoolean("com_jalreno_android_livewallpapers_distortedimage_enableCustomVideo",false);
 
-				b.b.a.f_2.a.b("userBackground", ("-- " + userBackground));
+				Gdx.app.log("userBackground", ("-- " + userBackground));
 
 				//Check that the selected file exists
 				boolean fileExists = new File(userBackground).exists();
 
 				if(fileExists && enableUserBackground){
-					videoToLoad = b.b.a.f_2.e.b(userBackground);
+					videoToLoad = Gdx.files.absolute(userBackground);
 				}
 
-				b.b.a.d.l screenResolution = new b.b.a.d.l(100,100);
+				OrthographicCamera screenResolution = new OrthographicCamera(100,100);
 				// Derived from zoomFactor: 1 gives 1.0, 1.1 gives 0.9, 1.2 gives 0.8.
-				screenResolution.o = 1 - (zoomFactor - 1);
+				screenResolution.zoom = 1 - (zoomFactor - 1);
 				
 				if(videoPlayer == null){
 
-					videoPlayer = new b.b.a.g.e(screenResolution, screenResolution.o, videoMode);    	        
-					currentVideoPath = videoToLoad.h();
+					videoPlayer = new b.b.a.g.e(screenResolution, screenResolution.zoom, videoMode);    	        
+					currentVideoPath = videoToLoad.path();
 					setVideo(videoToLoad);
 
 				}else{
@@ -401,7 +415,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				/**
 				 * To make changing video possible without restarting app
 				 * */
-				if(currentVideoPath!=videoToLoad.h()){
+				if(currentVideoPath!=videoToLoad.path()){
 
 					setVideo(videoToLoad);
 				}
@@ -458,7 +472,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				boolean enableUserBackground = PreferenceManager.getDefaultSharedPreferences(context)
 						.getBoolean("com_jalreno_android_livewallpapers_distortedimage_enableCustomImage",false);
 
-				b.b.a.f_2.a.b("userBackground", ("-- " + userBackground));
+				Gdx.app.log("userBackground", ("-- " + userBackground));
 
 				//Check that the selected image exists
 				boolean fileExists = new File(userBackground).exists();
@@ -466,7 +480,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				// The previous texture is released before a new one is loaded, so repeated calls
 				// keep a single background texture.
 				if(backgroundTexture!=null){
-					backgroundTexture.a();
+					backgroundTexture.dispose();
 					backgroundTexture = null;
 				}
 
@@ -502,7 +516,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 					// replaced by the rotation.
 					TextureLoader loader = new TextureLoader(new TextureLoadHolder(this));
 					imageChanger = new CountdownTimer(new TextureLoadCallback(this, loader ), imageTime);
-					imageChanger.setRepeating(true);
+					imageChanger.setRepeat(true);
 					imageChanger.start();
 				}else{
 					if(imageChanger != null){
@@ -513,7 +527,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 				boolean widerScreen;
 				//Determine screen side from which to center image   	   	    
-				if(backgroundTexture.o()*1.0f/b.b.a.f_2.b.b() > (backgroundTexture.n()*1.0f / b.b.a.f_2.b.a())){
+				if(backgroundTexture.getHeight()*1.0f/Gdx.graphics.getHeight() > (backgroundTexture.getWidth()*1.0f / Gdx.graphics.getWidth())){
 					widerScreen = true;
 				}else{
 					widerScreen = false;
@@ -522,31 +536,31 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				// Example: n()=2000, o()=1000, b.b.a.f_2.b.a()=1080, b.b.a.f_2.b.b()=1920, zoom
 				// 1.1. Then ratio1=0.5, ratio2≈0.52 and ratio3≈1.85, so widerScreen is false.
 				// imageHeight = 1920*1.1 = 2112 and imageWidth = 2112/0.5 = 4224.
-				float ratio1 = backgroundTexture.o()*1.0f/backgroundTexture.n();	
-				float ratio2 = backgroundTexture.o()*1.0f/b.b.a.f_2.b.b();	
-				float ratio3 = backgroundTexture.n()*1.0f/b.b.a.f_2.b.a();	
+				float ratio1 = backgroundTexture.getHeight()*1.0f/backgroundTexture.getWidth();	
+				float ratio2 = backgroundTexture.getHeight()*1.0f/Gdx.graphics.getHeight();	
+				float ratio3 = backgroundTexture.getWidth()*1.0f/Gdx.graphics.getWidth();	
 
 				//Factor by which it is needed to scale image up or down
 				if(widerScreen){
 
 					// n()/ratio3 is b.b.a.f_2.b.a() again, so imageWidth is that value times
 					// zoomFactor, and the n:o proportion is kept through ratio1.
-					imageWidth = backgroundTexture.n() / (ratio3) * zoomFactor;			
+					imageWidth = backgroundTexture.getWidth() / (ratio3) * zoomFactor;			
 					imageHeight = imageWidth * ratio1;
 
 				}else{
-					imageHeight = backgroundTexture.o() / (ratio2) * zoomFactor;
+					imageHeight = backgroundTexture.getHeight() / (ratio2) * zoomFactor;
 					imageWidth = imageHeight / ratio1;				
 				}
 
 				// This centres the image. With the numbers above, backgroundX = (1080-4224)/2 =
 				// -1572.
-				backgroundX = (-imageWidth + b.b.a.f_2.b.a()) / 2;
-				backgroundY = (-imageHeight + b.b.a.f_2.b.b()) / 2;
+				backgroundX = (-imageWidth + Gdx.graphics.getWidth()) / 2;
+				backgroundY = (-imageHeight + Gdx.graphics.getHeight()) / 2;
 
 			}else{
 				if(backgroundTexture!=null){
-					backgroundTexture.a();
+					backgroundTexture.dispose();
 				}
 				backgroundTexture = null;
 
@@ -559,10 +573,10 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			if(mode == 2){
 
 				if(assetManager == null){
-					assetManager = new b.b.a.a.e();				
+					assetManager = new AssetManager();				
 
 					// Queue the 3D model of the logotype for loading
-					assetManager.b("objects/logotype.g3db", e_2.class);     
+					assetManager.load("objects/logotype.g3db", Model.class);     
 				}
 
 				// alphaLogotype is read further down, but loadLogotype only runs from e(), so it
@@ -570,7 +584,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				logotypeLoadPending = true;
 
 				if(logotypeShader!=null){
-					logotypeShader.a();
+					logotypeShader.dispose();
 					logotypeShader = null;
 				}			   
 
@@ -599,35 +613,35 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 				logotypeShader = new ShaderProgram(ShaderSources.vertex, effectShader);
 
-				if (!logotypeShader.l()) {		
-					throw new com.badlogic.gdx.utils.j(logotypeShader.j());
+				if (!logotypeShader.isCompiled()) {		
+					throw new GdxRuntimeException(logotypeShader.getLog());
 				}else{
-					b.b.a.f_2.a.b("shaderLogotypeBackground", "shader compiled successfully!");
+					Gdx.app.log("shaderLogotypeBackground", "shader compiled successfully!");
 				}
 
-				logotypeNoiseLocation = logotypeShader.c("u_textureNoise");
-				logotypeTextureLocation = logotypeShader.c("u_texture");	
-				logotypeTimeLocation = logotypeShader.c("iGlobalTime");	
-				logotypeResolutionLocation = logotypeShader.c("iResolution");	
-				logotypeStrengthLocation = logotypeShader.c("u_strength");	
+				logotypeNoiseLocation = logotypeShader.getUniformLocation("u_textureNoise");
+				logotypeTextureLocation = logotypeShader.getUniformLocation("u_texture");	
+				logotypeTimeLocation = logotypeShader.getUniformLocation("iGlobalTime");	
+				logotypeResolutionLocation = logotypeShader.getUniformLocation("iResolution");	
+				logotypeStrengthLocation = logotypeShader.getUniformLocation("u_strength");	
 
 				if(renderer!=null){
-					renderer.a();
+					renderer.dispose();
 					renderer = null;
 				}
 
-				renderer = new LogotypeShader();
-				renderer.g();
+				renderer = new DistortedImageRenderer();
+				renderer.init();
 
 				if(modelBatch!=null){
-					modelBatch.a();
+					modelBatch.dispose();
 					modelBatch = null;
 				}
 
-				modelBatch = new f_2();
+				modelBatch = new ModelBatch();
 
 				if(logotypeNoiseTexture!=null){
-					logotypeNoiseTexture.a();
+					logotypeNoiseTexture.dispose();
 					logotypeNoiseTexture = null;
 				}
 
@@ -637,42 +651,42 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 					case 6:
 					case 17:
 					case 18:
-						logotypeNoiseTexture = new b.b.a.d.q(b.b.a.f_2.e.a("noise/noise_high.jpg"));
+						logotypeNoiseTexture = new Texture(Gdx.files.internal("noise/noise_high.jpg"));
 						break;
 					case 9:
-						logotypeNoiseTexture = new b.b.a.d.q(b.b.a.f_2.e.a("noise/noise_low.png"));
+						logotypeNoiseTexture = new Texture(Gdx.files.internal("noise/noise_low.png"));
 						break;
 					default:
-						logotypeNoiseTexture = new b.b.a.d.q(b.b.a.f_2.e.a("noise/noise_mid.png"));
+						logotypeNoiseTexture = new Texture(Gdx.files.internal("noise/noise_mid.png"));
 						break;
 				}
 
 				// Logotype noise wraps mirrored, while effect noise below uses plain Repeat.
-				logotypeNoiseTexture.a(b.b.a.d.q.b_2.MirroredRepeat, b.b.a.d.q.b_2.MirroredRepeat);
+				logotypeNoiseTexture.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
 
-				camera = new b.b.a.d.m(64, b.b.a.f_2.b.a(), b.b.a.f_2.b.b());			
+				camera = new PerspectiveCamera(64, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());			
 
 				// z is 65 when b.b.a.f_2.b.a() is smaller than b.b.a.f_2.b.b(), otherwise 45.
-				camera.a.d(0, 0, (b.b.a.f_2.b.a() < b.b.a.f_2.b.b()) ?  65f : 45f);
-				camera.a(0, 0, 0);
+				camera.position.set(0, 0, (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()) ?  65f : 45f);
+				camera.lookAt(0, 0, 0);
 
-				camera.h = 0.1f;
-				camera.i = 1e2f;
-				camera.b();
+				camera.near = 0.1f;
+				camera.far = 1e2f;
+				camera.update();
 
 				if(effectBuffer!=null){
-					effectBuffer.a();
+					effectBuffer.dispose();
 					effectBuffer = null;
 				}
 
-				effectBuffer = new FrameBuffer(b.b.a.d.n.c.RGB888, b.b.a.f_2.b.a(), b.b.a.f_2.b.b(), false);
+				effectBuffer = new FrameBuffer(Pixmap.Format.RGB888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
 
 				if(logotypeBuffer!=null){
-					logotypeBuffer.a();
+					logotypeBuffer.dispose();
 					logotypeBuffer = null;
 				}
 
-				logotypeBuffer = new FrameBuffer(b.b.a.d.n.c.RGB888, b.b.a.f_2.b.a(), b.b.a.f_2.b.b(), false);
+				logotypeBuffer = new FrameBuffer(Pixmap.Format.RGB888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
 
 
 				if(logotypeFilter!=null){
@@ -681,7 +695,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				}
 
 				if(additionalEffects == 24){
-					logotypeFilter = new EffectOverlay();
+					logotypeFilter = new ScratchOverlay();
 				}
 
 				enableLogotype = PreferenceManager.getDefaultSharedPreferences(context)
@@ -698,32 +712,32 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			}else{
 
 				if(logotypeShader!=null){
-					logotypeShader.a();
+					logotypeShader.dispose();
 					logotypeShader = null;
 				}			   
 
 				if(renderer!=null){
-					renderer.a();
+					renderer.dispose();
 					renderer = null;
 				}
 
 				if(assetManager != null){
-					assetManager.h();
-					assetManager.a();
+					assetManager.clear();
+					assetManager.dispose();
 					assetManager = null;
 				}
 
 				if(logotypeNoiseTexture!=null){
-					logotypeNoiseTexture.a();
+					logotypeNoiseTexture.dispose();
 					logotypeNoiseTexture = null;
 				}
 				if(effectBuffer!=null){
-					effectBuffer.a();
+					effectBuffer.dispose();
 					effectBuffer = null;
 				}
 
 				if(logotypeBuffer!=null){
-					logotypeBuffer.a();
+					logotypeBuffer.dispose();
 					logotypeBuffer = null;
 				}
 
@@ -734,13 +748,13 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			} 
 
 			if(sceneBuffer!=null){
-				sceneBuffer.a();
+				sceneBuffer.dispose();
 				sceneBuffer = null;
 			}
 
 			// Unlike the other two buffers, this one is built with true as its last argument,
 			// since the 3D logotype is drawn into it.
-			sceneBuffer = new FrameBuffer(b.b.a.d.n.c.RGB888, b.b.a.f_2.b.a(), b.b.a.f_2.b.b(), true);
+			sceneBuffer = new FrameBuffer(Pixmap.Format.RGB888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 
 			blackWhite = PreferenceManager.getDefaultSharedPreferences(context)
 					.getBoolean("com_jalreno_android_livewallpapers_distortedimage_blackWhiteMode", false);
@@ -768,14 +782,14 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 					.getInt("com_jalreno_android_livewallpapers_distortedimage_effectStrength", 7);
 
 			if(effectShader!=null){
-				effectShader.a();
+				effectShader.dispose();
 				effectShader = null;
 			}
 
 			effects = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context)
 					.getString("com_jalreno_android_livewallpapers_distortedimage_effects", "3"));
 
-			b.b.a.f_2.a.b("Distorted Image", "Effect #"+effects);
+			Gdx.app.log("Distorted Image", "Effect #"+effects);
 
 			String vertexShader = ShaderSources.vertex;
 			String fragmentShader = ShaderSources.defaultEffect;
@@ -796,7 +810,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 
 			if(effectNoiseTexture!=null){
-				effectNoiseTexture.a();
+				effectNoiseTexture.dispose();
 				effectNoiseTexture = null;
 			}
 
@@ -804,18 +818,18 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			case 6:
 			case 17:
 			case 18:
-				effectNoiseTexture = new b.b.a.d.q(b.b.a.f_2.e.a("noise/noise_high.jpg"));
+				effectNoiseTexture = new Texture(Gdx.files.internal("noise/noise_high.jpg"));
 				break;
 			case 9:
-				effectNoiseTexture = new b.b.a.d.q(b.b.a.f_2.e.a("noise/noise_low.png"));
+				effectNoiseTexture = new Texture(Gdx.files.internal("noise/noise_low.png"));
 				break;
 			default:
-				effectNoiseTexture = new b.b.a.d.q(b.b.a.f_2.e.a("noise/noise_mid.png"));
+				effectNoiseTexture = new Texture(Gdx.files.internal("noise/noise_mid.png"));
 
 				break;
 			}
 
-			effectNoiseTexture.a(b.b.a.d.q.b_2.Repeat, b.b.a.d.q.b_2.Repeat);
+			effectNoiseTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 
 			if(effectFilter != null){
 				effectFilter.dispose();
@@ -823,24 +837,24 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			}
 
 			if(effects==24){
-				effectFilter = new EffectOverlay();
+				effectFilter = new ScratchOverlay();
 			}
 
 			effectShader = new ShaderProgram(vertexShader, fragmentToUse);
 
-			if (!effectShader.l()) {		
-				throw new com.badlogic.gdx.utils.j(effectShader.j());
+			if (!effectShader.isCompiled()) {		
+				throw new GdxRuntimeException(effectShader.getLog());
 			}else{
-				b.b.a.f_2.a.b("shader", "shader compiled successfully!");
+				Gdx.app.log("shader", "shader compiled successfully!");
 			}
 
-			effectNoiseLocation = effectShader.c("u_textureNoise");
-			effectTextureLocation = effectShader.c("u_texture");	
-			effectTimeLocation = effectShader.c("iGlobalTime");	
-			effectResolutionLocation = effectShader.c("iResolution");	
-			effectStrengthLocation = effectShader.c("u_strength");	
+			effectNoiseLocation = effectShader.getUniformLocation("u_textureNoise");
+			effectTextureLocation = effectShader.getUniformLocation("u_texture");	
+			effectTimeLocation = effectShader.getUniformLocation("iGlobalTime");	
+			effectResolutionLocation = effectShader.getUniformLocation("iResolution");	
+			effectStrengthLocation = effectShader.getUniformLocation("u_strength");	
 
-			resolution = new Vector2(b.b.a.f_2.b.a(), b.b.a.f_2.b.b());                                                  
+			resolution = new Vector2(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());                                                  
 			
 
 			// The flag is cleared only after every step above has run, so if a shader fails to
@@ -849,49 +863,49 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 	}
 
 	@Override
-	public void c(int w, int h) {
+	public void resize(int w, int h) {
 
 		// In the image modes applySettings, called below, replaces these with the fitted image
 		// size. Otherwise they keep w and h.
 		this.imageWidth = w;
 		this.imageHeight = h;
-		viewport.j = imageWidth;
-		viewport.k = imageHeight;
-		viewport.a.d(viewport.j / 2, viewport.k / 2, 0);
-		viewport.b();
+		viewport.viewportWidth = imageWidth;
+		viewport.viewportHeight = imageHeight;
+		viewport.position.set(viewport.viewportWidth / 2, viewport.viewportHeight / 2, 0);
+		viewport.update();
 
 		if(spriteBatch != null){
-			spriteBatch.a();
+			spriteBatch.dispose();
 			spriteBatch = null;
 		}
 
-		spriteBatch = new com.badlogic.gdx.graphics.g2d.n();
+		spriteBatch = new SpriteBatch();
 
 		applySettings();
 
 		// Input is registered after the settings load, and again in setVisible.
-		b.b.a.f_2.d.a(this);
+		Gdx.input.setInputProcessor(this);
 	}
 
 	@Override
-	public void d() {
-		super.d();
-		viewport = new b.b.a.d.l(100,100);
+	public void create() {
+		super.create();
+		viewport = new OrthographicCamera(100,100);
 
 		if(screenQuad!=null){
-			screenQuad.a();
+			screenQuad.dispose();
 			screenQuad = null;
 		}
 
 		screenQuad = RandomHelper.createQuadMesh();
 
 		if(blackTexture!=null){
-			blackTexture.a();
+			blackTexture.dispose();
 			blackTexture = null;
 		}
 
-		blackTexture = new b.b.a.d.q(b.b.a.f_2.e.a("images/black.png"));
-		screenRegion = new com.badlogic.gdx.graphics.g2d.q();
+		blackTexture = new Texture(Gdx.files.internal("images/black.png"));
+		screenRegion = new TextureRegion();
 	}
 
 	/**
@@ -901,7 +915,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 		/**
 		 * Accumulate elapsed time for the shaders
 		 */
-		elapsedTime+= b.b.a.f_2.b.g();
+		elapsedTime+= Gdx.graphics.getDeltaTime();
 
 		/**Update motion based on sensors values
 		 * */
@@ -914,7 +928,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				// Type 4 uses a factor of 7 and type 9 a factor of 12. The axis signs swap
 				// depending on whether b.b.a.f_2.b.b() exceeds b.b.a.f_2.b.a().
 				if(scrollSensor.getSensorType() == 4){
-					if(b.b.a.f_2.b.b() > b.b.a.f_2.b.a()){
+					if(Gdx.graphics.getHeight() > Gdx.graphics.getWidth()){
 						offsetX = -sensorValues[1] * 7;
 						offsetY = sensorValues[0] * 7;
 					}else{
@@ -922,7 +936,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 						offsetY = -sensorValues[1] * 7;
 					}
 				}else if(scrollSensor.getSensorType() == 9){
-					if(b.b.a.f_2.b.b() > b.b.a.f_2.b.a()){
+					if(Gdx.graphics.getHeight() > Gdx.graphics.getWidth()){
 						offsetX = sensorValues[0] * 12;
 						offsetY = sensorValues[1] * 12;
 					}else{
@@ -944,49 +958,49 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				// Each frame the sensor offset is scaled by 0.175 and added to the position, which
 				// is then clamped to [-v0, v0] on f and [-u0, u0] on g. Example: offsetX=10 moves
 				// f by -1.75 per frame.
-				videoPlayer.b().a.f -= offsetX * 0.175f;
+				videoPlayer.b().position.x -= offsetX * 0.175f;
 
 				//Pan X			
-				if(-v0 >= videoPlayer.b().a.f ){
-					videoPlayer.b().a.f = -v0;
+				if(-v0 >= videoPlayer.b().position.x ){
+					videoPlayer.b().position.x = -v0;
 				}
 
-				if(v0 <= videoPlayer.b().a.f ){
-					videoPlayer.b().a.f = v0;
+				if(v0 <= videoPlayer.b().position.x ){
+					videoPlayer.b().position.x = v0;
 				}
 
-				videoPlayer.b().a.g -= offsetY * 0.175f;
+				videoPlayer.b().position.y -= offsetY * 0.175f;
 
 				//Pan Y
-				if(-u0 >= videoPlayer.b().a.g ){
-					videoPlayer.b().a.g = -u0;
+				if(-u0 >= videoPlayer.b().position.y ){
+					videoPlayer.b().position.y = -u0;
 				}
 
-				if(u0 <= videoPlayer.b().a.g ){
-					videoPlayer.b().a.g = u0;
+				if(u0 <= videoPlayer.b().position.y ){
+					videoPlayer.b().position.y = u0;
 				}
 
 			}else{
 				// With any videoMode other than 0 the video is pinned at 0,0 and sensor offsets
 				// are ignored.
-				videoPlayer.b().a.f = 0;
-				videoPlayer.b().a.g = 0;
+				videoPlayer.b().position.x = 0;
+				videoPlayer.b().position.y = 0;
 			}
 
-			videoPlayer.b().b();
+			videoPlayer.b().update();
 		}
 		
 		/*
 		 * Change background image after some time   	    	   
 		 * */
 		if(imageChanger != null){
-			imageChanger.update(b.b.a.f_2.b.g());
+			imageChanger.update(Gdx.graphics.getDeltaTime());
 		}
 
 		if(proximitySensor != null){
 			// Distance 0 gives ratio 1 and strength 10. Half the max range gives 5. At or beyond
 			// max range the ratio is clamped to 0.1, so the strength never drops below 1.
-			float ratio = 1f - proximitySensor.getDistance()/proximitySensor.getMaxRange();
+			float ratio = 1f - proximitySensor.getLightLevel()/proximitySensor.getMaximumRange();
 			// Lower bound that keeps effectStrength at 1 or more.
 			if(ratio < 0.1f)ratio=0.1f;
 			// While the proximity sensor exists, this overwrites the effectStrength preference
@@ -997,16 +1011,17 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 		/**Update the strength of the overlay effects
 		 * */
 		if(effectFilter != null){
-			effectFilter.setStrength(effectStrength);
+			effectFilter.spawnScratches(effectStrength);
 		}
 
 		if(logotypeFilter != null){
-			logotypeFilter.setStrength(additionalEffectStrength);
+			logotypeFilter.spawnScratches(additionalEffectStrength);
 		}
 	}
 
 	@Override
 	public void pause() {
+		super.pause();
 
 		if(scrollMode == 1 || scrollMode == 2){
 			if(scrollSensor!=null){
@@ -1035,14 +1050,14 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 		}
 	}
 
-	public void setVideo(b.b.a.c.b_2 videoFile){
+	public void setVideo(FileHandle videoFile){
 		// Does nothing until a player exists, so applySettings creates the player before calling
 		// this.
 		if(videoPlayer == null){
 			return;
 		}
 
-		currentVideoPath = videoFile.h();
+		currentVideoPath = videoFile.path();
 
 		if(videoPlayer.f()){
 			videoPlayer.j();
@@ -1060,31 +1075,32 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 	/** Draws the background image, clamped so that it always covers the screen
 	 * 
 	 * */
-	public void drawBackground(com.badlogic.gdx.graphics.g2d.n spriteBatch, b.b.a.d.q backgroundImage, float offsetX, float offsetY){
+	public void drawBackground(SpriteBatch spriteBatch, Texture backgroundImage, float offsetX, float offsetY){
 		// backgroundX is kept between b.b.a.f_2.b.a()-imageWidth and 0, and backgroundY between
 		// b.b.a.f_2.b.b()-imageHeight and 0. The position persists across frames, so offsets
 		// accumulate until a bound is reached.
 		backgroundX += offsetX;
-		if (backgroundX - b.b.a.f_2.b.a() <= -imageWidth) {			
-			backgroundX = -imageWidth + b.b.a.f_2.b.a();
+		if (backgroundX - Gdx.graphics.getWidth() <= -imageWidth) {			
+			backgroundX = -imageWidth + Gdx.graphics.getWidth();
 		}			
 		if (backgroundX > 0) {
 			backgroundX = 0;
 		}		
 		backgroundY += offsetY;
-		if (backgroundY - b.b.a.f_2.b.b() <= -imageHeight) {			
-			backgroundY = -imageHeight + b.b.a.f_2.b.b();
+		if (backgroundY - Gdx.graphics.getHeight() <= -imageHeight) {			
+			backgroundY = -imageHeight + Gdx.graphics.getHeight();
 		}			
 		if (backgroundY > 0) {
 			backgroundY = 0;
 		}		
-		spriteBatch.a(backgroundImage , backgroundX, backgroundY, imageWidth, imageHeight);		
+		spriteBatch.draw(backgroundImage , backgroundX, backgroundY, imageWidth, imageHeight);		
 	}
 
 	/** Restarts the sensors and the video
 	 * */
 	@Override
-	public void c() {
+	public void resume() {
+		super.resume();
 
 		/**=========================
                  * SCROLLING
@@ -1115,12 +1131,12 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 		/** Re-registers input handling when the wallpaper becomes visible
 		 */     
 		if (visible) {
-			b.b.a.f_2.d.a(this);
+			Gdx.input.setInputProcessor(this);
 		}
 	}
 
 	@Override
-	public boolean a(int x, int y, int pointer, int button) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 
 		touchDown = true;
 		touchX = x;
@@ -1129,7 +1145,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 	}
 
 	@Override
-	public boolean a(int x, int y, int pointer) {
+	public boolean touchDragged(int x, int y, int pointer) {
 
 		touchX = x;
 		touchY = y;
@@ -1138,18 +1154,18 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 	}
 
 	@Override
-	public void b(int arg0, int arg1) {
+	public void pointerMoved(int arg0, int arg1) {
 
 	}
 
 	@Override
-	public void e() {
+	public void render() {
 		throttleFps(fps);
 
-		b.b.a.d.g gl = b.b.a.f_2.b.c();
+		GL20 gl = Gdx.graphics.getGL20();
 
 		if (gl == null) {
-			b.b.a.f_2.a.b("GL","NULL");
+			Gdx.app.log("GL","NULL");
 			return;
 		}
 
@@ -1172,17 +1188,17 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			// logotypeLoadPending is set again on every applySettings call, so loadLogotype
 			// re-applies the material with the alphaLogotype value read after it. The model is
 			// touched only once the asset manager reports k().
-			if(logotypeLoadPending && assetManager.k()){
+			if(logotypeLoadPending && assetManager.update()){
 				loadLogotype();
 			}
 
 			// Until loading finishes, the frame ends here after the clear, without the effect pass
 			// and without the FPS text.
-			if(!assetManager.k()){
+			if(!assetManager.update()){
 				return;
 			}
 
-			effectBuffer.h();
+			effectBuffer.begin();
 			gl.glClear(16640);		
 
 			if(logotypeMode == 0){
@@ -1193,39 +1209,39 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			}else{
 				//Draw background
 
-				spriteBatch.b();
+				spriteBatch.begin();
 				drawBackground(spriteBatch, backgroundTexture, offsetX, offsetY);
-				spriteBatch.d();
+				spriteBatch.end();
 			}
 			effectBuffer.end();
 
-			b.b.a.d.i copyBackground = effectBuffer.j();
+			Texture copyBackground = effectBuffer.getColorBufferTexture();
 
 			// Effects 6 and 31 need mirrored wrapping on the scene texture as well. The same check
 			// is made for effects below.
 			if(additionalEffects == 6 || additionalEffects == 31){
-				copyBackground.a(b.b.a.d.q.b_2.MirroredRepeat, b.b.a.d.q.b_2.MirroredRepeat);
+				copyBackground.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
 			}
 
-			logotypeBuffer.h();
+			logotypeBuffer.begin();
 			gl.glClear(16640);
 
-			logotypeShader.h();				
+			logotypeShader.begin();				
 
 			// The unit number given to each texture must match the value set on its sampler
 			// location: noise uses 1, the scene uses 0.
-			logotypeNoiseTexture.a(1);  
-			logotypeShader.a(logotypeNoiseLocation, 1);
+			logotypeNoiseTexture.bind(1);  
+			logotypeShader.setUniformi(logotypeNoiseLocation, 1);
 
-			copyBackground.a(0);
-			logotypeShader.a(logotypeTextureLocation, 0);
+			copyBackground.bind(0);
+			logotypeShader.setUniformi(logotypeTextureLocation, 0);
 
-			logotypeShader.a(logotypeTimeLocation, elapsedTime);
-			logotypeShader.a(logotypeStrengthLocation, (float) additionalEffectStrength);
-			logotypeShader.a(logotypeResolutionLocation, resolution);
+			logotypeShader.setUniformf(logotypeTimeLocation, elapsedTime);
+			logotypeShader.setUniformf(logotypeStrengthLocation, (float) additionalEffectStrength);
+			logotypeShader.setUniformf(logotypeResolutionLocation, resolution);
 
 			// GL_TRIANGLES
-			screenQuad.a(logotypeShader, 4);
+			screenQuad.render(logotypeShader, 4);
 
 			logotypeShader.end();
 
@@ -1235,38 +1251,38 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 			logotypeBuffer.end();
 
-			b.b.a.d.q sceneTexture = logotypeBuffer.j();
-			sceneTexture.a(b.b.a.d.q.b_2.MirroredRepeat, b.b.a.d.q.b_2.MirroredRepeat);					
+			Texture sceneTexture = logotypeBuffer.getColorBufferTexture();
+			sceneTexture.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);					
 
-			screenRegion.a(sceneTexture);
+			screenRegion.setRegion(sceneTexture);
 
 			// Frame buffer textures are upside down, so flip vertically
-			screenRegion.a(false, true);
+			screenRegion.flip(false, true);
 
-			sceneBuffer.h();
+			sceneBuffer.begin();
 			gl.glClear(16640);
 
-			spriteBatch.b();
-			spriteBatch.a(screenRegion, 0, 0, b.b.a.f_2.b.a(), b.b.a.f_2.b.b());   			
+			spriteBatch.begin();
+			spriteBatch.draw(screenRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());   			
 
-			spriteBatch.d();				
+			spriteBatch.end();				
 
 			// The scene texture from the logotype pass is also the texture of the model's
 			// material, so the spinning model shows the distorted background.
 			if(enableLogotype){
-				((b.b.a.d.a.a.j) logotypeInstance.b_4.get(0).b(b.b.a.d.a.a.j.d)).a(screenRegion);				 
+				((TextureAttribute) logotypeInstance.materials.get(0).get(TextureAttribute.Diffuse)).set(screenRegion);				 
 				// Rotation grows by rotationalSpeed times the frame delta, for example 20 * 0.033
 				// ≈ 0.66 per frame.
-				logotypeInstance.f.a(Vector3.b, rotationalSpeed * b.b.a.f_2.b.g());
-				modelBatch.a(camera);
-				modelBatch.a(logotypeInstance, renderer);
+				logotypeInstance.transform.rotate(Vector3.Y, rotationalSpeed * Gdx.graphics.getDeltaTime());
+				modelBatch.begin(camera);
+				modelBatch.render(logotypeInstance, renderer);
 				modelBatch.end();
 			}
 
 			sceneBuffer.end();		
 		}else{
 			if(videoPlayer!=null){
-				sceneBuffer.h();
+				sceneBuffer.begin();
 				gl.glClear(16640);
 
 				if(videoPlayer.e()){
@@ -1277,16 +1293,16 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 			}else if(backgroundTexture != null){
 
-				spriteBatch.a(viewport.f);
+				spriteBatch.setProjectionMatrix(viewport.combined);
 
-				sceneBuffer.h();
+				sceneBuffer.begin();
 				gl.glClear(16640);
 
-				spriteBatch.b();
+				spriteBatch.begin();
 
 				drawBackground(spriteBatch, backgroundTexture, offsetX, offsetY);
 
-				spriteBatch.d();
+				spriteBatch.end();
 
 				sceneBuffer.end();
 			}
@@ -1297,26 +1313,26 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 		{
 				// Both mode 2 and the other modes leave their result in sceneBuffer, and this pass
 				// always draws from it.
-				b.b.a.d.i sceneTexture = sceneBuffer.j();
+				Texture sceneTexture = sceneBuffer.getColorBufferTexture();
 
 			if(effects == 6 || effects == 31){
-				sceneTexture.a(b.b.a.d.q.b_2.MirroredRepeat, b.b.a.d.q.b_2.MirroredRepeat);
+				sceneTexture.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
 			}							
 
-			effectShader.h();
+			effectShader.begin();
 
-			effectNoiseTexture.a(1);  
-			effectShader.a(effectNoiseLocation, 1);
+			effectNoiseTexture.bind(1);  
+			effectShader.setUniformi(effectNoiseLocation, 1);
 
-			sceneTexture.a(0);
-			effectShader.a(effectTextureLocation, 0);
+			sceneTexture.bind(0);
+			effectShader.setUniformi(effectTextureLocation, 0);
 
-			effectShader.a(effectTimeLocation, elapsedTime);
-			effectShader.a(effectResolutionLocation, resolution);
-			effectShader.a(effectStrengthLocation, (float) effectStrength);
+			effectShader.setUniformf(effectTimeLocation, elapsedTime);
+			effectShader.setUniformf(effectResolutionLocation, resolution);
+			effectShader.setUniformf(effectStrengthLocation, (float) effectStrength);
 
 			// GL_TRIANGLES
-			screenQuad.a(effectShader, 4);
+			screenQuad.render(effectShader, 4);
 
 			effectShader.end();
 
@@ -1327,31 +1343,31 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 		if (showFps) {
 			//Display FPS at the top left
-			spriteBatch.b();
+			spriteBatch.begin();
 
-			FontHelper.drawText(spriteBatch, "FPS: " + b.b.a.f_2.b.f(), 5, b.b.a.f_2.b.b() - fpsTextOffset - 5);
+			FontHelper.drawText(spriteBatch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 5, Gdx.graphics.getHeight() - fpsTextOffset - 5);
 
-			spriteBatch.d();
+			spriteBatch.end();
 		}		
 	}
 
 	@Override
-	public void a(boolean un) {
+	public void previewStateChange(boolean un) {
 		
 	}
 
 	@Override
-	public boolean b(int arg0, int arg1, int arg2, int arg3) {
+	public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
 		touchDown = false;
 
 		// Taps are counted on release. A gap longer than tapTimeout, in the units of
 		// TimeUtils.a(), starts a new count.
-		if(TimeUtils.a() - lastTapTime > tapTimeout){
+		if(TimeUtils.nanoTime() - lastTapTime > tapTimeout){
 			tapCount = 0;
 		}
 
 		tapCount ++;
-		lastTapTime = TimeUtils.a(); 
+		lastTapTime = TimeUtils.nanoTime(); 
 
 		// tapCount is not reset here, so a third quick tap makes it 3 and does not open the
 		// settings again.

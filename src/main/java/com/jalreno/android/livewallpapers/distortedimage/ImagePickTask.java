@@ -14,7 +14,7 @@ class ImagePickTask implements Runnable {
 
 	@Override
 	public void run() {
-		ImagePicker.start2(owner.settings);
+		ImagePicker.start(owner.settings);
 	}
 
 }

@@ -16,7 +16,8 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import b.b.a.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,9 +75,9 @@ public class ImagePicker extends Activity {
 			
 			// Without mounted storage, the path is built from two values of fileInfo around
 			// "image" and the timestamp, keeping the extension from fileInfo.b().
-			b.b.a.c.b_2 fileInfo = f_2.e.b(originalPath);
+			FileHandle fileInfo = Gdx.files.absolute(originalPath);
 			
-			String newPath = fileInfo.i() + "image" + timeStamp + "." + fileInfo.b();
+			String newPath = fileInfo.pathWithoutExtension() + "image" + timeStamp + "." + fileInfo.extension();
 			file = new File(newPath);
 		}
 		

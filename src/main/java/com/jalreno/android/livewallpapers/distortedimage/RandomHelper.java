@@ -1,6 +1,10 @@
 package com.jalreno.android.livewallpapers.distortedimage;
 
-import b.b.a.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import java.util.Random;
 
@@ -26,7 +30,7 @@ public class RandomHelper {
 	 */
 	static public float screenScale() {
 		// The smaller of the two values is divided by 1080; 540 gives 0.5 and 2160 gives 2.0.
-		return (f_2.b.a() > f_2.b.b() ? f_2.b.b() : f_2.b.a()) / 1080f;
+		return (Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? Gdx.graphics.getHeight() : Gdx.graphics.getWidth()) / 1080f;
 	}
 	
 	/**
@@ -42,30 +46,30 @@ public class RandomHelper {
 	/**
 	 * Returns random item of given atlas
 	 */
-	public static com.badlogic.gdx.graphics.g2d.m randomRegion(com.badlogic.gdx.graphics.g2d.p atlas, String[] names){
+	public static Sprite randomRegion(TextureAtlas atlas, String[] names){
 		// names must not be empty, since nextInt(0) throws IllegalArgumentException.
 		int binaryChoice = new Random().nextInt(names.length);
-		return atlas.a(names[binaryChoice]);
+		return atlas.createSprite(names[binaryChoice]);
 	}
 	
 	/**
 	 * Creates mesh in shape of quadrilateral
 	 */
-	public static b.b.a.d.k createQuadMesh()
+	public static Mesh createQuadMesh()
     {
-       b.b.a.d.k result = new b.b.a.d.k(true,
+       Mesh result = new Mesh(true,
                   4,
                   6,
-                  b.b.a.d.u.e());
+                  VertexAttribute.Position());
 
        // Four corners of a square from -1 to 1 at z = 0, counter-clockwise from the bottom left.
-       result.a(new float[] { -1, -1, 0,
+       result.setVertices(new float[] { -1, -1, 0,
                                1, -1, 0,
                                1,  1, 0,
                               -1,  1, 0,
            });
        // Two triangles sharing the 0–2 diagonal: (0,1,2) and (2,3,0).
-       result.a(new short[] { 0, 1, 2, 2, 3, 0 });
+       result.setIndices(new short[] { 0, 1, 2, 2, 3, 0 });
 
        return result;
     }

@@ -1,26 +1,26 @@
 package com.jalreno.android.livewallpapers.distortedimage;
 
-import b.b.a.f_2;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.g2d.p;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class ScratchOverlay {
 
 	String[] scratchNames = new String[] { "scratch1", "scratch2", "scratch3", 
 			"scratch4", "scratch5","scratch6","scratch7"};
 
-	p atlas;
-	m[] scratches;
+	TextureAtlas atlas;
+	Sprite[] scratches;
 	boolean active;
 
 	public ScratchOverlay() {
 
-		atlas = new p(f_2.e.a("scratches/scratches.pack"));
+		atlas = new TextureAtlas(Gdx.files.internal("scratches/scratches.pack"));
 		// Always three scratches taken from the seven names. The entries stay null until a spawn
 		// succeeds, which dispose() allows for.
-		scratches = new m[3];
+		scratches = new Sprite[3];
 
 		spawnScratches(1);
 	}
@@ -44,17 +44,17 @@ public class ScratchOverlay {
 				float scale = RandomHelper.randomFloat(0.7f, 2.0f) * RandomHelper.screenScale();
 
 				// set random size of scratch and random location from screen
-				scratches[i].b(scratches[i].n() * scale, scratches[i].j()
+				scratches[i].setSize(scratches[i].getWidth() * scale, scratches[i].getHeight()
 						* scale);
 				// Uses the already scaled size, so it must follow the resize above.
-				scratches[i].a(scratches[i].n() / 2, scratches[i].j() / 2);
+				scratches[i].setOrigin(scratches[i].getWidth() / 2, scratches[i].getHeight() / 2);
 				// Both position bounds subtract half the scaled size, so they depend on the resize
 				// too.
-				scratches[i].b(RandomHelper.randomFloat(0, f_2.b.a() - scratches[i].n() / 2));
-				scratches[i].c(RandomHelper.randomFloat(0, f_2.b.b() - scratches[i].j() / 2));
+				scratches[i].setX(RandomHelper.randomFloat(0, Gdx.graphics.getWidth() - scratches[i].getWidth() / 2));
+				scratches[i].setY(RandomHelper.randomFloat(0, Gdx.graphics.getHeight() - scratches[i].getHeight() / 2));
 
 				// set the angle at which the scratch is created
-				scratches[i].a(RandomHelper.randomInt(0, 359));
+				scratches[i].setRotation(RandomHelper.randomInt(0, 359));
 			}
 
 		} else {
@@ -63,25 +63,25 @@ public class ScratchOverlay {
 		}
 	}
 
-	public void draw(n batch){
+	public void draw(SpriteBatch batch){
 		if(active) {
-			batch.b();
+			batch.begin();
 			for(int i = 0; i < scratches.length; i++) {
-				scratches[i].a(batch);
+				scratches[i].draw(batch);
 			}
-			batch.d();
+			batch.end();
 		}
 	}
 
 	public void dispose() {
 		for(int i = 0; i < scratches.length; i++){
-			if(scratches[i] != null && scratches[i].e() != null)
-				scratches[i].e().a();
+			if(scratches[i] != null && scratches[i].getTexture() != null)
+				scratches[i].getTexture().dispose();
 		}
 		// After this, draw() with active set and spawnScratches() would fail on the null array.
 		scratches = null;
 		if(atlas != null)
-			atlas.a();
+			atlas.dispose();
 		atlas = null;
 	}
 }

@@ -2,7 +2,7 @@ package com.jalreno.android.livewallpapers.distortedimage;
 
 import android.preference.Preference;
 
-import app.rating.d;
+import app.rating.StoreOpener;
 
 class SecondaryActionClickListener implements Preference.OnPreferenceClickListener {
 	
@@ -15,7 +15,7 @@ class SecondaryActionClickListener implements Preference.OnPreferenceClickListen
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// Passes the settings activity to d.a and reports the click as handled.
-		d.a(settings);
+		StoreOpener.openStore(settings);
 		return true;
 	}
 }

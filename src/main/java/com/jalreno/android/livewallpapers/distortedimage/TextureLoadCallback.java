@@ -1,6 +1,8 @@
 package com.jalreno.android.livewallpapers.distortedimage;
 
-import b.b.a.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Loads the next background texture when the timer fires
@@ -17,20 +19,20 @@ class TextureLoadCallback implements CountdownTimer.TimeoutListener {
 	@Override
 	public void onTimeout() {
 		// A new random image path is picked on every timeout.
-		b.b.a.c.b_2 file = f_2.e.a(loader.randomImagePath());
+		FileHandle file = Gdx.files.internal(loader.randomImagePath());
 		
 		// Load the next image
-		b.b.a.d.n pixmapData = new b.b.a.d.n(file);
+		Pixmap pixmapData = new Pixmap(file);
 
 		// The previous texture goes through a() and is cleared before its replacement is created,
 		// so only one is held at a time.
 		if (owner.backgroundTexture != null) {
-			owner.backgroundTexture.a();
+			owner.backgroundTexture.dispose();
 			owner.backgroundTexture = null;
 		}
 
 		owner.backgroundTexture = TextureLoader.createTexture(pixmapData);
 
-		f_2.a.b("PixmapLoader proccessTexture onComplete", file.e());
+		Gdx.app.log("PixmapLoader proccessTexture onComplete", file.name());
 	}
 }

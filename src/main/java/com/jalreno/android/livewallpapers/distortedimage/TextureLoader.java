@@ -1,8 +1,8 @@
 package com.jalreno.android.livewallpapers.distortedimage;
 
-import b.b.a.d.n;
-import b.b.a.d.q;
-import b.b.a.f_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Loads textures and picks random bundled images.
@@ -20,29 +20,29 @@ public class TextureLoader {
         this.listener = listener;
     }
 
-    public static q loadInternalTexture(String path) {
-        return createTexture(new n(f_2.e.a(path)));
+    public static Texture loadInternalTexture(String path) {
+        return createTexture(new Pixmap(Gdx.files.internal(path)));
     }
 
-    public static q loadTexture(String path) {
-        return createTexture(new n(f_2.e.b(path)));
+    public static Texture loadTexture(String path) {
+        return createTexture(new Pixmap(Gdx.files.absolute(path)));
     }
 
-    public static q createTexture(n data) {
-        q texture = new q(data);
+    public static Texture createTexture(Pixmap data) {
+        Texture texture = new Texture(data);
         // Every texture built here gets Linear for both filters.
-        texture.a(q.a_2.Linear, q.a_2.Linear);
-        data.a();
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        data.dispose();
         return texture;
     }
     
     public String randomImagePath()
     {
-    	int index = com.badlogic.gdx.math.c.c(20) + 1;
+    	int index = com.badlogic.gdx.math.MathUtils.random(20) + 1;
         // Redraws until the index differs from the stored one, so two consecutive picks never
         // return the same image; the new index is saved before the path is built.
         while(index == DistortedImageWallpaper.imageIndex)
-            index = com.badlogic.gdx.math.c.c(20) + 1;
+            index = com.badlogic.gdx.math.MathUtils.random(20) + 1;
         	
     	DistortedImageWallpaper.imageIndex = index;
         return "images/" + index + ".jpg";

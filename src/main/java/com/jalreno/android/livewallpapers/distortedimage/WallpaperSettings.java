@@ -125,7 +125,7 @@ public class WallpaperSettings extends PreferenceActivity {
 	 */
 	private void setupAds(){
 		// showAds is decided once per onCreate; setupAds and finish() both read it.
-		showAds = com.badlogic.gdx.math.c.c(0.55F);
+		showAds = com.badlogic.gdx.math.MathUtils.randomBoolean(0.55F);
 		
 		AdManager.init(this);
 		AdBanner.show(this, R.id.adview, true, false);

@@ -8,11 +8,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 
+import com.badlogic.gdx.backends.android.surfaceview.GLSurfaceView20;
+
 /** InputConnection that turns a single-character backward delete into a backspace key press. */
 class b_2 extends BaseInputConnection {
-    final c a;
+    final GLSurfaceView20 a;
 
-    b_2 (c owner, View targetView, boolean fullEditor) {
+    b_2 (GLSurfaceView20 owner, View targetView, boolean fullEditor) {
         super(targetView, fullEditor);
         this.a = owner;
     }

@@ -2,14 +2,29 @@ package com.jalreno.android.livewallpapers.libgdx.menu;
 
 import android.content.Context;
 
-import b.b.a.d.a.e_2;
-import b.b.a.d.a.f_2;
-import b.b.a.d.a.g_2;
-import b.b.a.d.q;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import com.karumi.dexter.R;
-import com.jalreno.android.livewallpapers.distortedimage.MeshFactory;
-import com.jalreno.android.livewallpapers.distortedimage.ModelShader;
+import com.jalreno.android.livewallpapers.distortedimage.R;
+import com.jalreno.android.livewallpapers.distortedimage.RandomHelper;
+import com.jalreno.android.livewallpapers.distortedimage.DistortedImageRenderer;
 import com.jalreno.android.livewallpapers.distortedimage.ShaderSources;
 import com.jalreno.android.livewallpapers.libgdx.BaseWallpaperListener;
 
@@ -21,21 +36,21 @@ import com.jalreno.android.livewallpapers.libgdx.BaseWallpaperListener;
 public class ShaderLogotypeScreen extends BaseWallpaperListener {
 	
 	public Context context;
-	private b.b.a.d.l viewport;
-	private com.badlogic.gdx.graphics.g2d.n spriteBatch;
+	private OrthographicCamera viewport;
+	private SpriteBatch spriteBatch;
 	private FloatingText titleLabel;
 
-	private b.b.a.a.e assetManager;
+	private AssetManager assetManager;
 	private boolean logotypePending;
-	private f_2 modelBatch;
-	private b.b.a.d.m logoCamera;
-	private g_2 logotype;
-	private q backgroundTexture, noiseTexture, overlayTexture;
-	b.b.a.d.k effect;
+	private ModelBatch modelBatch;
+	private PerspectiveCamera logoCamera;
+	private ModelInstance logotype;
+	private Texture backgroundTexture, noiseTexture, overlayTexture;
+	Mesh effect;
 
 	private float screenWidth, screenHeight;
 	private int countdown;
-	com.badlogic.gdx.math.j screenSize;
+	Vector2 screenSize;
 	
 	float time;
 
@@ -44,8 +59,8 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 	 * first material. Clearing logotypePending makes this run once per resize.
 	 */
 	private void loadLogotype() {
-		logotype = new g_2(assetManager.a("objects/logotype.g3db", e_2.class));
-		logotype.b_4.get(0).a(new b.b.a.d.a.a.j(b.b.a.d.a.a.j.d, backgroundTexture));
+		logotype = new ModelInstance(assetManager.get("objects/logotype.g3db", Model.class));
+		logotype.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, backgroundTexture));
 		logotypePending = false;
 	}
 
@@ -57,7 +72,7 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 
 	/** Updates the {@link #time} variable. */
 	public void updateTime() {
-		time += b.b.a.f_2.b.g();
+		time += Gdx.graphics.getDeltaTime();
 	}
 
 	@Override
@@ -78,8 +93,8 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 	public void pause() {
 	}
 	
-	com.badlogic.gdx.graphics.glutils.c frameBuffer;
-	com.badlogic.gdx.graphics.glutils.n overlayShader, backgroundShader;
+	FrameBuffer frameBuffer;
+	ShaderProgram overlayShader, backgroundShader;
 	int noiseLocation, textureLocation, timeLocation, resolutionLocation, strengthLocation;
 	int secondNoiseLocation, secondTextureLocation, secondTimeLocation, secondResolutionLocation, secondStrengthLocation;
 	int strength;
@@ -90,144 +105,144 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		screenWidth = width;
 		screenHeight = height;
 		
-		viewport.j = this.screenWidth;
-		viewport.k = this.screenHeight;
-		viewport.a.d(viewport.j / 2, viewport.k / 2, 0f);
-		viewport.b();
+		viewport.viewportWidth = this.screenWidth;
+		viewport.viewportHeight = this.screenHeight;
+		viewport.position.set(viewport.viewportWidth / 2, viewport.viewportHeight / 2, 0f);
+		viewport.update();
 
 		// Each resource below is released before it is replaced, so repeated resizes do not leave
 		// old GL objects behind.
 		if (spriteBatch != null) {
-			spriteBatch.a();
+			spriteBatch.dispose();
 			spriteBatch = null;
 		}
-		spriteBatch = new com.badlogic.gdx.graphics.g2d.n();
+		spriteBatch = new SpriteBatch();
 		
-		titleLabel.setPosX((b.b.a.f_2.b.a() / 2) - (titleLabel.getWidth() / 2.0f));
-		titleLabel.setPosY(b.b.a.f_2.b.b() - (b.b.a.f_2.b.b() / 8) - (titleLabel.getHeight() * 2.0f));
+		titleLabel.setPosX((Gdx.graphics.getWidth() / 2) - (titleLabel.getWidth() / 2.0f));
+		titleLabel.setPosY(Gdx.graphics.getHeight() - (Gdx.graphics.getHeight() / 8) - (titleLabel.getHeight() * 2.0f));
 		// Passed to throttleFps() on every render call.
 		countdown = 30;
 		
 		// The model load is queued only once; later resizes reuse the same assetManager.
 		if (assetManager == null) {
-			assetManager = new b.b.a.a.e();
-			assetManager.b("objects/logotype.g3db", e_2.class);
+			assetManager = new AssetManager();
+			assetManager.load("objects/logotype.g3db", Model.class);
 		}
 		// Makes render() rebuild the logotype so it picks up the new backgroundTexture.
 		logotypePending = true;
 		
 		if (backgroundShader != null) {
-			backgroundShader.a();
+			backgroundShader.dispose();
 			backgroundShader = null;
 		}
 		
 		// Selects both the background shader and its image, so the two must stay paired.
-		boolean isRes18 = com.badlogic.gdx.math.c.b();
+		boolean isRes18 = MathUtils.randomBoolean();
 		
-		String strShader = (isRes18 ? ShaderSources.BACKGROUND_FRAGMENT_SHADER_IMAGE_18
-				: ShaderSources.BACKGROUND_FRAGMENT_SHADER_IMAGE_6).replace("#define_blackwhite_color", "");
-		backgroundShader = new com.badlogic.gdx.graphics.glutils.n(ShaderSources.VERTEX_SHADER, strShader);
+		String strShader = (isRes18 ? ShaderSources.effect18
+				: ShaderSources.effect6).replace("#define_blackwhite_color", "");
+		backgroundShader = new ShaderProgram(ShaderSources.vertex, strShader);
 		// Throws with the shader's j() text instead of drawing with a failed program. The success
 		// message is logged only after this check.
-		if (!backgroundShader.l()) {
-			throw new com.badlogic.gdx.utils.j(backgroundShader.j());
+		if (!backgroundShader.isCompiled()) {
+			throw new GdxRuntimeException(backgroundShader.getLog());
 		}
-		b.b.a.f_2.a.b("shaderLogotypeBackground", "shader compiled successfully!");
-		noiseLocation = backgroundShader.c("u_textureNoise");
-		textureLocation = backgroundShader.c("u_texture");
-		timeLocation = backgroundShader.c("iGlobalTime");
-		resolutionLocation = backgroundShader.c("iResolution");
-		strengthLocation = backgroundShader.c("u_strength");
+		Gdx.app.log("shaderLogotypeBackground", "shader compiled successfully!");
+		noiseLocation = backgroundShader.getUniformLocation("u_textureNoise");
+		textureLocation = backgroundShader.getUniformLocation("u_texture");
+		timeLocation = backgroundShader.getUniformLocation("iGlobalTime");
+		resolutionLocation = backgroundShader.getUniformLocation("iResolution");
+		strengthLocation = backgroundShader.getUniformLocation("u_strength");
 		
 		if (distortedImage != null) {
-			distortedImage.a();
+			distortedImage.dispose();
 			distortedImage = null;
 		}
-		distortedImage = new ModelShader();
-		distortedImage.g();
+		distortedImage = new DistortedImageRenderer();
+		distortedImage.init();
 		
 		if (modelBatch != null) {
-			modelBatch.a();
+			modelBatch.dispose();
 			modelBatch = null;
 		}
-		modelBatch = new f_2();
+		modelBatch = new ModelBatch();
 		
 		if (backgroundTexture != null) {
-			backgroundTexture.a();
+			backgroundTexture.dispose();
 			backgroundTexture = null;
 		}
-		backgroundTexture = (isRes18 ? new q(b.b.a.f_2.e.a("images/18.jpg")) : new q(b.b.a.f_2.e.a("images/6.jpg")));
-		backgroundTexture.a(q.b_2.MirroredRepeat, q.b_2.MirroredRepeat);
+		backgroundTexture = (isRes18 ? new Texture(Gdx.files.internal("images/18.jpg")) : new Texture(Gdx.files.internal("images/6.jpg")));
+		backgroundTexture.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
 
 		// Unlike the other textures, noiseTexture is created once and kept across resizes.
 		if (noiseTexture == null) {
-	        noiseTexture = new q(b.b.a.f_2.e.a("noise/noise_high.jpg"));
-	        noiseTexture.a(q.b_2.MirroredRepeat, q.b_2.MirroredRepeat);
+	        noiseTexture = new Texture(Gdx.files.internal("noise/noise_high.jpg"));
+	        noiseTexture.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
 		}
 
-		logoCamera = new b.b.a.d.m(64.0f, this.screenWidth, this.screenHeight);
+		logoCamera = new PerspectiveCamera(64.0f, this.screenWidth, this.screenHeight);
 		// The camera sits at z 60 when a() is below b(), and at 40 otherwise.
-		logoCamera.a.d(0f, 0f, (b.b.a.f_2.b.a() < b.b.a.f_2.b.b()) ? 60f : 40f);
-		logoCamera.a(0f, 0f, 0f);
-		logoCamera.h = 0.1f;
-		logoCamera.i = 100f;
-		logoCamera.b();
+		logoCamera.position.set(0f, 0f, (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()) ? 60f : 40f);
+		logoCamera.lookAt(0f, 0f, 0f);
+		logoCamera.near = 0.1f;
+		logoCamera.far = 100f;
+		logoCamera.update();
 		
 		if (frameBuffer != null) {
-			frameBuffer.a();
+			frameBuffer.dispose();
 			frameBuffer = null;
 		}
-		frameBuffer = new com.badlogic.gdx.graphics.glutils.c(b.b.a.d.n.c.RGB888, b.b.a.f_2.b.a(), b.b.a.f_2.b.b(), true);
+		frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 		
 		// Sets the overlay strength; the background pass always uses 10.
-		strength = com.badlogic.gdx.math.c.a(5, 10);
+		strength = MathUtils.random(5, 10);
 		
 		if (overlayShader != null) {
-			overlayShader.a();
+			overlayShader.dispose();
 			overlayShader = null;
 		}
 		// Values 1 to 12 select the numbered variants except 4. Values 4, 0 and anything else fall
 		// back to the default.
-		shaderVariant = com.badlogic.gdx.math.c.a(0, 12);
-		String strVS = ShaderSources.VERTEX_SHADER;
-		String strFS = ShaderSources.FRAGMENT_SHADER_DEFAULT;
+		shaderVariant = MathUtils.random(0, 12);
+		String strVS = ShaderSources.vertex;
+		String strFS = ShaderSources.defaultEffect;
 		switch (shaderVariant) {
 		case 1:
-			strFS = ShaderSources.FRAGMENT_SHADER_VARIANT_1;
+			strFS = ShaderSources.effect1;
 			break;
 		case 2:
-			strFS = ShaderSources.FRAGMENT_SHADER_VARIANT_2;
+			strFS = ShaderSources.effect2;
 			break;
 		case 3:
-			strFS = ShaderSources.FRAGMENT_SHADER_VARIANT_3;
+			strFS = ShaderSources.effect3;
 			break;
 		case 5:
-			strFS = ShaderSources.FRAGMENT_SHADER_VARIANT_5;
+			strFS = ShaderSources.effect5;
 			break;
 		case 6:
-			strFS = ShaderSources.FRAGMENT_SHADER_VARIANT_6;
+			strFS = ShaderSources.effect6;
 			break;
 		case 7:
-			strFS = ShaderSources.FRAGMENT_SHADER_VARIANT_7;
+			strFS = ShaderSources.effect7;
 			break;
 		case 8:
-			strFS = ShaderSources.FRAGMENT_SHADER_VARIANT_8;
+			strFS = ShaderSources.effect8;
 			break;
 		case 9:
-			strFS = ShaderSources.FRAGMENT_SHADER_VARIANT_9;
+			strFS = ShaderSources.effect9;
 			break;
 		case 10:
-			strFS = ShaderSources.FRAGMENT_SHADER_VARIANT_10;
+			strFS = ShaderSources.effect10;
 			break;
 		case 11:
-			strFS = ShaderSources.FRAGMENT_SHADER_VARIANT_11;
+			strFS = ShaderSources.effect11;
 			break;
 		case 12:
-			strFS = ShaderSources.FRAGMENT_SHADER_VARIANT_12;
+			strFS = ShaderSources.effect12;
 			break;
 		case 0:
 		default:
-			strFS = ShaderSources.FRAGMENT_SHADER_DEFAULT;
+			strFS = ShaderSources.defaultEffect;
 			break;
 		}
 		strFS = strFS.replace("#define_blackwhite_color", "");
@@ -236,30 +251,30 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		strFS = strFS.replace("#define_invert_color", "#define invert_color ");
 		
 		if (overlayTexture != null) {
-			overlayTexture.a();
+			overlayTexture.dispose();
 			overlayTexture = null;
 		}
-		overlayTexture = new q(b.b.a.f_2.e.a("noise/noise_mid.png"));
-		overlayTexture.a(q.b_2.Repeat, q.b_2.Repeat);
+		overlayTexture = new Texture(Gdx.files.internal("noise/noise_mid.png"));
+		overlayTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 		
-		overlayShader = new com.badlogic.gdx.graphics.glutils.n(strVS, strFS);
-		if (!overlayShader.l()) {
-			throw new com.badlogic.gdx.utils.j(overlayShader.j());
+		overlayShader = new ShaderProgram(strVS, strFS);
+		if (!overlayShader.isCompiled()) {
+			throw new GdxRuntimeException(overlayShader.getLog());
 		}
-		b.b.a.f_2.a.b("shader", "shader compiled successfully!");
-		secondNoiseLocation = overlayShader.c("u_textureNoise");
-		secondTextureLocation = overlayShader.c("u_texture");
-		secondTimeLocation = overlayShader.c("iGlobalTime");
-		secondResolutionLocation = overlayShader.c("iResolution");
-		secondStrengthLocation = overlayShader.c("u_strength");
+		Gdx.app.log("shader", "shader compiled successfully!");
+		secondNoiseLocation = overlayShader.getUniformLocation("u_textureNoise");
+		secondTextureLocation = overlayShader.getUniformLocation("u_texture");
+		secondTimeLocation = overlayShader.getUniformLocation("iGlobalTime");
+		secondResolutionLocation = overlayShader.getUniformLocation("iResolution");
+		secondStrengthLocation = overlayShader.getUniformLocation("u_strength");
 
-		screenSize = new com.badlogic.gdx.math.j(b.b.a.f_2.b.a(), b.b.a.f_2.b.b());
+		screenSize = new Vector2(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
-		b.b.a.f_2.d.a(this);
+		Gdx.input.setInputProcessor(this);
 	}
 
 	public float scaleX = 1f, scaleY = 1f;
-	ModelShader distortedImage;
+	DistortedImageRenderer distortedImage;
 	int shaderVariant;
 	
 	@Override
@@ -267,13 +282,13 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		// Runs first because font, used for titleLabel below, is not set in this class.
 		super.create();
 		
-		viewport = new b.b.a.d.l(100.0f, 100.0f);
+		viewport = new OrthographicCamera(100.0f, 100.0f);
 
 		if (effect != null) {
-			effect.a();
+			effect.dispose();
 			effect = null;
 		}
-		effect = MeshFactory.createMesh();
+		effect = RandomHelper.createQuadMesh();
 
 		if (titleLabel != null) {
 			titleLabel.dispose();
@@ -289,9 +304,9 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 	public void render() {
 		super.throttleFps(countdown);
 	
-		b.b.a.d.g gl = b.b.a.f_2.b.c();
+		GL20 gl = Gdx.graphics.getGL20();
 		if (gl == null) {
-			b.b.a.f_2.a.b("GL", "NULL");
+			Gdx.app.log("GL", "NULL");
 			return;
 		}
 		gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -300,56 +315,56 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		
 		// Nothing past the clear is drawn until assetManager.k() is true. The first such frame
 		// after a resize rebuilds the logotype.
-		if (logotypePending && assetManager.k()) {
+		if (logotypePending && assetManager.update()) {
 			loadLogotype();
 		}
-		if (!assetManager.k()) {
+		if (!assetManager.update()) {
 			return;
 		}
 		
 		updateTime();
 		
-		frameBuffer.h();
+		frameBuffer.begin();
 		gl.glClear(16640);
-		backgroundShader.h();
+		backgroundShader.begin();
 		// Noise goes on unit 1 and the main texture on unit 0. Each sampler uniform must be given
 		// the same unit number as its texture.
-		noiseTexture.a(1);
-		backgroundShader.a(noiseLocation, 1);
+		noiseTexture.bind(1);
+		backgroundShader.setUniformi(noiseLocation, 1);
 
-		backgroundTexture.a(0);
-		backgroundShader.a(textureLocation, 0);
-		backgroundShader.a(timeLocation, time);
-		backgroundShader.a(strengthLocation, 10.0f);
-		backgroundShader.a(resolutionLocation, screenSize);
-		effect.a(backgroundShader, 4);
+		backgroundTexture.bind(0);
+		backgroundShader.setUniformi(textureLocation, 0);
+		backgroundShader.setUniformf(timeLocation, time);
+		backgroundShader.setUniformf(strengthLocation, 10.0f);
+		backgroundShader.setUniformf(resolutionLocation, screenSize);
+		effect.render(backgroundShader, 4);
 		backgroundShader.end();
 
 		// The rotation step scales with g(), the same value that is added to time each frame.
-		logotype.f.a(com.badlogic.gdx.math.k.b, b.b.a.f_2.b.g() * 20.0f);
-		modelBatch.a(logoCamera);
+		logotype.transform.rotate(Vector3.Y, Gdx.graphics.getDeltaTime() * 20.0f);
+		modelBatch.begin(logoCamera);
 		
-		modelBatch.a(logotype, distortedImage);
+		modelBatch.render(logotype, distortedImage);
 		
 		modelBatch.end();
 		
-		spriteBatch.b();
+		spriteBatch.begin();
 		titleLabel.draw(spriteBatch, 1.0f);
-		spriteBatch.d();
+		spriteBatch.end();
 		// Everything drawn since frameBuffer.h() is now in frameBuffer. Its j() result feeds the
 		// overlay pass on unit 0.
 		frameBuffer.end();
-		q inTexture = (q) frameBuffer.j();
+		Texture inTexture = (Texture) frameBuffer.getColorBufferTexture();
 		
-		overlayShader.h();
-		overlayTexture.a(1);
-		overlayShader.a(secondNoiseLocation, 1);
-		inTexture.a(0);
-		overlayShader.a(secondTextureLocation, 0);
-		overlayShader.a(secondTimeLocation, time);
-		overlayShader.a(secondResolutionLocation, screenSize);
-		overlayShader.a(secondStrengthLocation, (float) strength);
-		effect.a(overlayShader, 4);
+		overlayShader.begin();
+		overlayTexture.bind(1);
+		overlayShader.setUniformi(secondNoiseLocation, 1);
+		inTexture.bind(0);
+		overlayShader.setUniformi(secondTextureLocation, 0);
+		overlayShader.setUniformf(secondTimeLocation, time);
+		overlayShader.setUniformf(secondResolutionLocation, screenSize);
+		overlayShader.setUniformf(secondStrengthLocation, (float) strength);
+		effect.render(overlayShader, 4);
 		overlayShader.end();
 	}
 	
