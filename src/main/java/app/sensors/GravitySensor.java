@@ -83,10 +83,10 @@ public class GravitySensor extends BaseSensor {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		if (event.sensor.getType() == Sensor.TYPE_GRAVITY) {		
-	        // Each axis becomes value * 0.8 + 0.2, so 9.8 gives 8.04.
-	        gravityX = event.values[0] * LOW_PASS_ALPHA + (1.0f - LOW_PASS_ALPHA);
-	        gravityY = event.values[1] * LOW_PASS_ALPHA + (1.0f - LOW_PASS_ALPHA);
-	        gravityZ = event.values[2] * LOW_PASS_ALPHA + (1.0f - LOW_PASS_ALPHA);
+	        // Low-pass filter: each axis keeps 0.2 of its previous (normalised) value.
+	        gravityX = event.values[0] * LOW_PASS_ALPHA + (1.0f - LOW_PASS_ALPHA) * gravityX;
+	        gravityY = event.values[1] * LOW_PASS_ALPHA + (1.0f - LOW_PASS_ALPHA) * gravityY;
+	        gravityZ = event.values[2] * LOW_PASS_ALPHA + (1.0f - LOW_PASS_ALPHA) * gravityZ;
 	        computeAngles();
 		}
 	}

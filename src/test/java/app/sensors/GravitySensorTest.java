@@ -45,14 +45,14 @@ public class GravitySensorTest {
 	public void dropsJumpsAndRollAlongY() {
 		DebugLogger.display = ShadowDisplay.getDefaultDisplay();
 		GravitySensor gravity = sensor();
-		// filtered (1, 0.2, -7.8): roll 172.7, pitch 1.46
-		assertEquals(172.7f, send(gravity, 1, 0, -10)[0], 0.1f);
-		// roll -172.7: a change of -345 is dropped
+		// filtered (0.8, 0, -8): roll 174.3, pitch 0
+		assertEquals(174.3f, send(gravity, 1, 0, -10)[0], 0.1f);
+		// filtered with 0.2 of the last normalised reading, (-1.18, 0, -8.2): roll -171.8, a change of -346 is dropped
 		assertEquals(0, send(gravity, -1.5f, 0, -10)[0], 0);
-		// filtered (-1, 80.2, -1), gravity almost along Y: roll changes to -135 but is dropped, pitch is not
+		// filtered (-1.23, 80, -1.4), gravity almost along Y: roll changes by 33 but is dropped, pitch is not
 		float[] values = send(gravity, -1.5f, 100, -1.5f);
 		assertEquals(0, values[0], 0);
-		assertEquals(87.5f, values[1], 0.1f);
+		assertEquals(88.67f, values[1], 0.01f);
 	}
 
 	@Test
@@ -61,7 +61,7 @@ public class GravitySensorTest {
 		shadowOf(DebugLogger.display).setWidth(1920);
 		shadowOf(DebugLogger.display).setHeight(1080);
 		float[] values = send(sensor(), 1, 0, -10);
-		assertEquals(1.46f, values[0], 0.01f);
-		assertEquals(172.7f, values[1], 0.1f);
+		assertEquals(0, values[0], 0.01f);
+		assertEquals(174.3f, values[1], 0.1f);
 	}
 }

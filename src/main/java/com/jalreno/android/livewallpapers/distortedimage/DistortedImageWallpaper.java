@@ -570,6 +570,9 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				}
 			}
 
+			blackWhite = PreferenceManager.getDefaultSharedPreferences(context)
+					.getBoolean("com_jalreno_android_livewallpapers_distortedimage_blackWhiteMode", false);
+
 			if(mode == 2){
 
 				if(assetManager == null){
@@ -755,9 +758,6 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			// Unlike the other two buffers, this one is built with true as its last argument,
 			// since the 3D logotype is drawn into it.
 			sceneBuffer = new FrameBuffer(Pixmap.Format.RGB888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
-
-			blackWhite = PreferenceManager.getDefaultSharedPreferences(context)
-					.getBoolean("com_jalreno_android_livewallpapers_distortedimage_blackWhiteMode", false);
 
 			proximityEnabled = PreferenceManager.getDefaultSharedPreferences(context)
 					.getBoolean("com_jalreno_android_livewallpapers_distortedimage_proximitySensor", false);

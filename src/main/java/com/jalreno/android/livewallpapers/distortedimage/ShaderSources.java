@@ -379,4 +379,8 @@ public class ShaderSources {
 		"uv.x += (gust * 0.002 + sin(uv.y * 40.0 + t * 6.0) * 0.0003) * u_strength * uv.y * uv.y;\n" +
 		"vec4 c = texture2D(u_texture, uv);\n" +
 		tail;
+
+	// Menu background (ShaderLogotypeScreen): effects 18 and 6 without the invert placeholder line.
+	public static final String BACKGROUND_FRAGMENT_SHADER_IMAGE_18 = effect18.replace("#define_invert_color\n", "");
+	public static final String BACKGROUND_FRAGMENT_SHADER_IMAGE_6 = effect6.replace("#define_invert_color\n", "");
 }

@@ -220,7 +220,8 @@ public class WallpaperTest {
 
 	@Test
 	public void logotypeModeSpinsTheModelOverImageOrVideo() throws Exception {
-		start("mode", "2", "logotypeMode", "1", "enableAlphaLogotype", true);
+		start("mode", "2", "logotypeMode", "1", "enableAlphaLogotype", true, "blackWhiteMode", true);
+		assertTrue(wp.logotypeShader.getFragmentShaderSource().contains("#define black_white_color"));
 		await(() -> get(wp, "logotypeInstance") != null);
 		ModelInstance logotype = get(wp, "logotypeInstance");
 		assertTrue(logotype.materials.get(0).has(BlendingAttribute.Type));

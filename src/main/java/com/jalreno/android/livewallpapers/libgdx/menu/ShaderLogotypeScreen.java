@@ -139,8 +139,8 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		// Selects both the background shader and its image, so the two must stay paired.
 		boolean isRes18 = MathUtils.randomBoolean();
 		
-		String strShader = (isRes18 ? ShaderSources.effect18
-				: ShaderSources.effect6).replace("#define_blackwhite_color", "");
+		String strShader = (isRes18 ? ShaderSources.BACKGROUND_FRAGMENT_SHADER_IMAGE_18
+				: ShaderSources.BACKGROUND_FRAGMENT_SHADER_IMAGE_6).replace("#define_blackwhite_color", "");
 		backgroundShader = new ShaderProgram(ShaderSources.vertex, strShader);
 		// Throws with the shader's j() text instead of drawing with a failed program. The success
 		// message is logged only after this check.

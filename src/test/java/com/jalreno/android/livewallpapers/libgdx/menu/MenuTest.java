@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.jalreno.android.livewallpapers.distortedimage.R;
 
@@ -41,6 +42,8 @@ public class MenuTest {
 		Host.surface(menu, 1080, 1920);
 		ShaderLogotypeScreen screen = (ShaderLogotypeScreen) menu.getApplicationListener();
 		waitFor(() -> screen.time > 0);
+		ShaderProgram background = ReflectionHelpers.getField(screen, "backgroundShader");
+		assertFalse(background.getFragmentShaderSource().contains("#define_"));
 		long frames = menu.getGraphics().getFrameId();
 		waitFor(() -> menu.getGraphics().getFrameId() > frames + 2);
 		ModelInstance logotype = ReflectionHelpers.getField(screen, "logotype");
