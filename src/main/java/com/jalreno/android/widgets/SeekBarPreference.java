@@ -95,9 +95,9 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	@Override
 	public boolean isEnabled()
 	{
-		// The flag is kept in this class. setEnabled only stores it, and the title colour and bar
-		// state follow at the next bind.
-		return enabled;
+		// The flag kept in this class is combined with the platform's own flag and dependency state.
+		// setEnabled only stores it, and the title colour and bar state follow at the next bind.
+		return enabled && super.isEnabled();
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	
 			TextView titleView = (TextView)layout.findViewById(android.R.id.title);
 		
-			if(enabled)
+			if(isEnabled())
 			{
 				titleView.setTextColor(Color.WHITE);
 			}
@@ -327,7 +327,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 				titleView.setTextColor(Color.GRAY);
 			}
 	
-			seekBar.setEnabled(enabled);
+			seekBar.setEnabled(isEnabled());
 		}
 		catch(Exception e)
 		{

@@ -79,6 +79,13 @@ public class WidgetsTest {
 		assertEquals(0, bar.getProgress());
 		assertEquals("5", text(row, R.id.seekBarPrefValue));
 		assertEquals(5, prefs.getInt(K + "imageTime", 0));
+
+		// a dependency switched off keeps the bar disabled
+		time.setEnabled(true);
+		time.onDependencyChanged(null, true);
+		assertFalse(time.isEnabled());
+		row("imageTime");
+		assertFalse(bar.isEnabled());
 	}
 
 	@Test

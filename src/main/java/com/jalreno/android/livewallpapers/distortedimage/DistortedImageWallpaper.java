@@ -415,7 +415,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				/**
 				 * To make changing video possible without restarting app
 				 * */
-				if(currentVideoPath!=videoToLoad.path()){
+				if(!videoToLoad.path().equals(currentVideoPath)){
 
 					setVideo(videoToLoad);
 				}
@@ -722,6 +722,11 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				if(renderer!=null){
 					renderer.dispose();
 					renderer = null;
+				}
+
+				if(modelBatch!=null){
+					modelBatch.dispose();
+					modelBatch = null;
 				}
 
 				if(assetManager != null){

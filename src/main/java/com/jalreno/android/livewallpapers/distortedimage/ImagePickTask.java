@@ -2,7 +2,7 @@ package com.jalreno.android.livewallpapers.distortedimage;
 
 /**
  * Deferred through adHelper by ImagePickClickListener; hands the owner's settings to
- * ImagePicker.start2.
+ * ImagePicker.start.
  */
 class ImagePickTask implements Runnable {
 	

@@ -279,7 +279,13 @@ public class ImagePicker extends Activity {
 			options.inJustDecodeBounds = false;
 			// The full bitmap is decoded, not just the bounds; outWidth and outHeight then hold
 			// its original size.
-			Bitmap bitmap = BitmapFactory.decodeStream(openInputStream(imagePath), null, options);
+			InputStream input = openInputStream(imagePath);
+			Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+			if(input != null)
+				input.close();
+			// A file that doesn't decode as an image is a failed save.
+			if(bitmap == null)
+				return null;
 			
 			int width = options.outWidth, height = options.outHeight;
 			// The longer side is capped at 1500 px, keeping the aspect ratio: 4000x3000 becomes
@@ -331,9 +337,12 @@ public class ImagePicker extends Activity {
 		    
 			FileOutputStream fos = new FileOutputStream(imageFile);
 			
-			fos.write(imageBytes);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(imageBytes);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			
 			//Bitmap should be recycled when the app is done with it.
 			bitmap.recycle();

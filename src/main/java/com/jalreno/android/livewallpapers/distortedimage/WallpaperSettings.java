@@ -225,9 +225,9 @@ public class WallpaperSettings extends PreferenceActivity {
 		final ExtCheckBoxPreference enableCustomVideoPref = (ExtCheckBoxPreference)findPreference("com_jalreno_android_livewallpapers_distortedimage_enableCustomVideo");
 		
 		final SeekBarPreference volumePref = (SeekBarPreference)findPreference("com_jalreno_android_livewallpapers_distortedimage_volume");
-		// Volume can be edited only while custom video is checked; the click listener keeps this
-		// in sync.
-		volumePref.setEnabled(enableCustomVideoPref.isChecked());
+		// Volume can be edited only while custom video is checked and enabled; the click listener
+		// keeps this in sync.
+		volumePref.setEnabled(enableCustomVideoPref.isChecked() && enableCustomVideoPref.isEnabled());
 		
 		enableCustomVideoPref.setOnPreferenceClickListener(new SeekBarEnableClickListener(this, volumePref, enableCustomVideoPref));
 
@@ -236,7 +236,7 @@ public class WallpaperSettings extends PreferenceActivity {
 		final CheckBoxPreference changeImagesPref = (CheckBoxPreference)findPreference("com_jalreno_android_livewallpapers_distortedimage_changeImages");
 		
 		changeImagesPref.setOnPreferenceClickListener(new CustomImageClickListener(this, imageTimePref));
-		imageTimePref.setEnabled(changeImagesPref.isChecked());
+		imageTimePref.setEnabled(changeImagesPref.isChecked() && changeImagesPref.isEnabled());
 		
 		Preference backgroundPref = findPreference("com_jalreno_android_livewallpapers_distortedimage_background");
 		backgroundPref.setOnPreferenceClickListener(new ResetClickListener(this, imageTimePref, changeImagesPref));

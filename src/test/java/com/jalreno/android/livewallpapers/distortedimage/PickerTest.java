@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +95,12 @@ public class PickerTest {
 		}
 		pick("imagePicker", big.getPath());
 		assertEquals(s.getString(R.string.exceeded_max_size), ShadowToast.getTextOfLatestToast());
+
+		// a file that is no image is a failed save
+		File text = new File(dir, "text.jpg");
+		Files.write(text.toPath(), "text".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		assertNull(Robolectric.buildActivity(ImagePicker.class).get().scaleAndRotateImage(text.getPath()));
 
 		File photo = new File(dir, "photo.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {

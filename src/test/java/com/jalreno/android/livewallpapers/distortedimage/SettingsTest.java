@@ -127,6 +127,14 @@ public class SettingsTest {
 		click("enableCustomImage");
 		click("background");
 		assertFalse(checked("enableCustomImage"));
+
+		// opened with both boxes checked, each bar stays off while its group is
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(K + "changeImages", true).putBoolean(K + "enableCustomVideo", true).commit();
+		open("0", "1");
+		enabled(false, "imageTime");
+		open("1", "1");
+		enabled(false, "volume");
 	}
 
 	@Test

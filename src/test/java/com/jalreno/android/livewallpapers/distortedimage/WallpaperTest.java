@@ -234,6 +234,8 @@ public class WallpaperTest {
 		assertNotNull(wp.videoPlayer);
 		await(() -> get(wp, "logotypeInstance") != logotype);
 		assertFalse(((ModelInstance) get(wp, "logotypeInstance")).materials.get(0).has(BlendingAttribute.Type));
+		apply("mode", "1");
+		assertNull(get(wp, "modelBatch"));
 	}
 
 	@Test
