@@ -1,6 +1,7 @@
 package start;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.video.VideoPlayer;
 import com.jalreno.android.livewallpapers.distortedimage.DistortedImageService;
 import com.jalreno.android.livewallpapers.distortedimage.WallpaperSettings;
 import com.jalreno.android.livewallpapers.libgdx.menu.LibGDXMenu;
@@ -56,7 +57,7 @@ public class Start {
 				+ ", effect " + ReflectionHelpers.getField(wallpaper, "effects")
 				+ ", background " + (background == null ? "none" : background.getWidth() + "x" + background.getHeight())
 				+ ", video " + (video == null ? "none" : ReflectionHelpers.getStaticField(wallpaper.getClass(), "currentVideoPath")
-						+ (((b.b.a.g.e) video).f() ? " playing" : " stopped"))
+						+ (((VideoPlayer) video).isPlaying() ? " playing" : " stopped"))
 				+ ", frames drawn: " + service.getLiveWallpaper().getGraphics().getFrameId());
 	}
 

@@ -33,6 +33,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.video.VideoPlayer;
 import com.jalreno.android.livewallpapers.libgdx.BaseWallpaperListener;
 
 import java.io.File;
@@ -140,7 +141,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 	static int imageIndex;
 
-	b.b.a.g.e videoPlayer;
+	VideoPlayer videoPlayer;
 
 	private float volume;
 
@@ -400,15 +401,15 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				
 				if(videoPlayer == null){
 
-					videoPlayer = new b.b.a.g.e(screenResolution, screenResolution.zoom, videoMode);    	        
+					videoPlayer = new VideoPlayer(screenResolution, screenResolution.zoom, videoMode);    	        
 					currentVideoPath = videoToLoad.path();
 					setVideo(videoToLoad);
 
 				}else{
-					videoPlayer.a(screenResolution, videoMode);
+					videoPlayer.setCamera(screenResolution, videoMode);
 
-					if(!videoPlayer.f()){
-						videoPlayer.i();
+					if(!videoPlayer.isPlaying()){
+						videoPlayer.resume();
 					}
 				}
 
@@ -428,7 +429,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				volume*=0.1f; 
 
 				if(videoPlayer != null){
-					videoPlayer.a(volume);
+					videoPlayer.setVolume(volume);
 				}
 
 			}else{
@@ -436,11 +437,11 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				// Leaving the video modes stops playback before the player is released, then drops
 				// the reference so a later video mode builds a new one.
 				if(videoPlayer != null){
-					if(videoPlayer.f()){
-						videoPlayer.j();									
+					if(videoPlayer.isPlaying()){
+						videoPlayer.stop();									
 					}
 
-					videoPlayer.a();
+					videoPlayer.dispose();
 					videoPlayer = null;
 				}
 			}
@@ -957,42 +958,42 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			if(videoMode == 0){
 				//Prevent panning out of the video
 
-				float v0 = videoPlayer.c();
-				float u0 = videoPlayer.d();
+				float v0 = videoPlayer.getPanLimitX();
+				float u0 = videoPlayer.getPanLimitY();
 
 				// Each frame the sensor offset is scaled by 0.175 and added to the position, which
 				// is then clamped to [-v0, v0] on f and [-u0, u0] on g. Example: offsetX=10 moves
 				// f by -1.75 per frame.
-				videoPlayer.b().position.x -= offsetX * 0.175f;
+				videoPlayer.getCamera().position.x -= offsetX * 0.175f;
 
 				//Pan X			
-				if(-v0 >= videoPlayer.b().position.x ){
-					videoPlayer.b().position.x = -v0;
+				if(-v0 >= videoPlayer.getCamera().position.x ){
+					videoPlayer.getCamera().position.x = -v0;
 				}
 
-				if(v0 <= videoPlayer.b().position.x ){
-					videoPlayer.b().position.x = v0;
+				if(v0 <= videoPlayer.getCamera().position.x ){
+					videoPlayer.getCamera().position.x = v0;
 				}
 
-				videoPlayer.b().position.y -= offsetY * 0.175f;
+				videoPlayer.getCamera().position.y -= offsetY * 0.175f;
 
 				//Pan Y
-				if(-u0 >= videoPlayer.b().position.y ){
-					videoPlayer.b().position.y = -u0;
+				if(-u0 >= videoPlayer.getCamera().position.y ){
+					videoPlayer.getCamera().position.y = -u0;
 				}
 
-				if(u0 <= videoPlayer.b().position.y ){
-					videoPlayer.b().position.y = u0;
+				if(u0 <= videoPlayer.getCamera().position.y ){
+					videoPlayer.getCamera().position.y = u0;
 				}
 
 			}else{
 				// With any videoMode other than 0 the video is pinned at 0,0 and sensor offsets
 				// are ignored.
-				videoPlayer.b().position.x = 0;
-				videoPlayer.b().position.y = 0;
+				videoPlayer.getCamera().position.x = 0;
+				videoPlayer.getCamera().position.y = 0;
 			}
 
-			videoPlayer.b().update();
+			videoPlayer.getCamera().update();
 		}
 		
 		/*
@@ -1051,7 +1052,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 		 * */
 
 		if(videoPlayer != null){
-			videoPlayer.g();
+			videoPlayer.pause();
 		}
 	}
 
@@ -1064,14 +1065,14 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 		currentVideoPath = videoFile.path();
 
-		if(videoPlayer.f()){
-			videoPlayer.j();
+		if(videoPlayer.isPlaying()){
+			videoPlayer.stop();
 		}
 
 		try {
-			videoPlayer.a(videoFile);
+			videoPlayer.play(videoFile);
 
-			videoPlayer.a(true);
+			videoPlayer.setLooping(true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -1128,7 +1129,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 		if(videoPlayer != null){
 
-			videoPlayer.i();
+			videoPlayer.resume();
 		}
 	}
 
@@ -1208,8 +1209,8 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 			if(logotypeMode == 0){
 
-				if(videoPlayer.e()){
-					videoPlayer.h();
+				if(videoPlayer.isPrepared()){
+					videoPlayer.render();
 				}
 			}else{
 				//Draw background
@@ -1290,8 +1291,8 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				sceneBuffer.begin();
 				gl.glClear(16640);
 
-				if(videoPlayer.e()){
-					videoPlayer.h();
+				if(videoPlayer.isPrepared()){
+					videoPlayer.render();
 				}
 
 				sceneBuffer.end();

@@ -27,6 +27,7 @@ import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.video.VideoPlayer;
 
 import device.DeviceTestRunner;
 import device.Host;
@@ -201,17 +202,17 @@ public class WallpaperTest {
 	public void videoModePlaysTheClipAndPansWithinIt() throws Exception {
 		Sensor gyroscope = addSensor(Sensor.TYPE_GYROSCOPE);
 		start("mode", "0", "preInstalledVideo", "1", "volume", 7);
-		b.b.a.g.e video = wp.videoPlayer;
+		VideoPlayer video = wp.videoPlayer;
 		assertEquals("autumn.mp4", ReflectionHelpers.getStaticField(DistortedImageWallpaper.class, "currentVideoPath"));
-		await(video::f);
+		await(video::isPlaying);
 		MediaPlayer player = get(video, "player");
 		assertEquals(0.7f, shadowOf(player).getLeftVolume(), 1e-5f);
 		assertTrue(player.isLooping());
 
 		// turning pushes the camera until it stops at the edges of the zoomed-in video
 		send(gyroscope, 100, 100, 0);
-		assertTrue(video.c() > 0 && video.d() > 0);
-		await(() -> video.b().position.x == video.c() && video.b().position.y == -video.d());
+		assertTrue(video.getPanLimitX() > 0 && video.getPanLimitY() > 0);
+		await(() -> video.getCamera().position.x == video.getPanLimitX() && video.getCamera().position.y == -video.getPanLimitY());
 
 		File file = tmp.newFile("user.mp4");
 		apply("enableCustomVideo", true, "userVideo", file.getPath());

@@ -1,8 +1,9 @@
-package b.b.a.g;
+package com.badlogic.gdx.video;
 
 import android.content.res.AssetFileDescriptor;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.opengl.GLES11Ext;
 import android.view.Surface;
 
 import com.badlogic.gdx.Files.FileType;
@@ -24,10 +25,7 @@ import java.io.IOException;
  * quad filling the camera's viewport. In video mode 0 the camera may pan over the zoomed-in part
  * that lies off screen.
  */
-public class e implements MediaPlayer.OnPreparedListener, SurfaceTexture.OnFrameAvailableListener {
-
-	// GL_TEXTURE_EXTERNAL_OES
-	private static final int TEXTURE_EXTERNAL = 36197;
+public class VideoPlayer implements MediaPlayer.OnPreparedListener, SurfaceTexture.OnFrameAvailableListener {
 
 	private static final String vertexShader = "attribute vec4 a_position;\n"
 			+ "attribute vec2 a_texCoord0;\n"
@@ -63,15 +61,15 @@ public class e implements MediaPlayer.OnPreparedListener, SurfaceTexture.OnFrame
 	private volatile boolean prepared;
 	private volatile boolean frameAvailable;
 
-	public e(OrthographicCamera camera, float zoom, int videoMode) {
+	public VideoPlayer(OrthographicCamera camera, float zoom, int videoMode) {
 		camera.zoom = zoom;
-		a(camera, videoMode);
+		setCamera(camera, videoMode);
 	}
 
 	/**
 	 * Sets the camera to draw through, with its zoom, and the video mode
 	 */
-	public void a(OrthographicCamera camera, int videoMode) {
+	public void setCamera(OrthographicCamera camera, int videoMode) {
 		this.camera = camera;
 		this.videoMode = videoMode;
 		camera.update();
@@ -80,16 +78,16 @@ public class e implements MediaPlayer.OnPreparedListener, SurfaceTexture.OnFrame
 	/**
 	 * Plays the given file: an internal file from the app's assets, any other by its path
 	 */
-	public void a(FileHandle file) throws FileNotFoundException {
+	public void play(FileHandle file) throws FileNotFoundException {
 		if (!file.exists()) {
 			throw new FileNotFoundException("Could not find video: " + file.path());
 		}
 
 		if (player == null) {
 			textureId = Gdx.gl.glGenTexture();
-			Gdx.gl.glBindTexture(TEXTURE_EXTERNAL, textureId);
-			Gdx.gl.glTexParameteri(TEXTURE_EXTERNAL, GL20.GL_TEXTURE_MIN_FILTER, GL20.GL_LINEAR);
-			Gdx.gl.glTexParameteri(TEXTURE_EXTERNAL, GL20.GL_TEXTURE_MAG_FILTER, GL20.GL_LINEAR);
+			Gdx.gl.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
+			Gdx.gl.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL20.GL_TEXTURE_MIN_FILTER, GL20.GL_LINEAR);
+			Gdx.gl.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL20.GL_TEXTURE_MAG_FILTER, GL20.GL_LINEAR);
 			videoTexture = new SurfaceTexture(textureId);
 			videoTexture.setOnFrameAvailableListener(this);
 			surface = new Surface(videoTexture);
@@ -136,10 +134,7 @@ public class e implements MediaPlayer.OnPreparedListener, SurfaceTexture.OnFrame
 		frameAvailable = true;
 	}
 
-	/**
-	 * Looping
-	 */
-	public void a(boolean looping) {
+	public void setLooping(boolean looping) {
 		this.looping = looping;
 		if (player != null) {
 			player.setLooping(looping);
@@ -149,42 +144,30 @@ public class e implements MediaPlayer.OnPreparedListener, SurfaceTexture.OnFrame
 	/**
 	 * Volume, 0 to 1
 	 */
-	public void a(float volume) {
+	public void setVolume(float volume) {
 		this.volume = volume;
 		if (player != null) {
 			player.setVolume(volume, volume);
 		}
 	}
 
-	/**
-	 * Is playing
-	 */
-	public boolean f() {
+	public boolean isPlaying() {
 		return player != null && player.isPlaying();
 	}
 
-	/**
-	 * Pause
-	 */
-	public void g() {
-		if (f()) {
+	public void pause() {
+		if (isPlaying()) {
 			player.pause();
 		}
 	}
 
-	/**
-	 * Resume
-	 */
-	public void i() {
-		if (prepared && !f()) {
+	public void resume() {
+		if (prepared && !isPlaying()) {
 			player.start();
 		}
 	}
 
-	/**
-	 * Stop
-	 */
-	public void j() {
+	public void stop() {
 		if (player != null) {
 			player.stop();
 			prepared = false;
@@ -194,7 +177,7 @@ public class e implements MediaPlayer.OnPreparedListener, SurfaceTexture.OnFrame
 	/**
 	 * Releases the player and its GL objects
 	 */
-	public void a() {
+	public void dispose() {
 		if (player != null) {
 			player.release();
 			player = null;
@@ -210,14 +193,14 @@ public class e implements MediaPlayer.OnPreparedListener, SurfaceTexture.OnFrame
 	/**
 	 * True once the clip is prepared and a frame can be drawn
 	 */
-	public boolean e() {
+	public boolean isPrepared() {
 		return prepared;
 	}
 
 	/**
 	 * Takes the newest frame and draws it on a quad through the camera
 	 */
-	public void h() {
+	public void render() {
 		if (frameAvailable) {
 			frameAvailable = false;
 			videoTexture.updateTexImage();
@@ -232,7 +215,7 @@ public class e implements MediaPlayer.OnPreparedListener, SurfaceTexture.OnFrame
 									   -w,  h, 0, 0, 1 });
 
 		Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
-		Gdx.gl.glBindTexture(TEXTURE_EXTERNAL, textureId);
+		Gdx.gl.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
 		shader.bind();
 		shader.setUniformMatrix("u_projTrans", camera.combined);
 		shader.setUniformMatrix4fv("u_texTransform", texTransform, 0, 16);
@@ -243,21 +226,21 @@ public class e implements MediaPlayer.OnPreparedListener, SurfaceTexture.OnFrame
 	/**
 	 * The camera the video is drawn through
 	 */
-	public OrthographicCamera b() {
+	public OrthographicCamera getCamera() {
 		return camera;
 	}
 
 	/**
 	 * How far the camera may pan in x
 	 */
-	public float c() {
+	public float getPanLimitX() {
 		return videoMode == 0 ? camera.viewportWidth * (1 - camera.zoom) / 2 : 0;
 	}
 
 	/**
 	 * How far the camera may pan in y
 	 */
-	public float d() {
+	public float getPanLimitY() {
 		return videoMode == 0 ? camera.viewportHeight * (1 - camera.zoom) / 2 : 0;
 	}
 }
