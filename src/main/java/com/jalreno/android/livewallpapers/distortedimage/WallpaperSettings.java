@@ -192,10 +192,10 @@ public class WallpaperSettings extends PreferenceActivity {
 		}
 		
 		Preference shareButton = (Preference)findPreference("com_jalreno_android_livewallpapers_distortedimage_shareButton");
-        shareButton.setOnPreferenceClickListener(new ExternalActionClickListener(this));
+        shareButton.setOnPreferenceClickListener(new ShareClickListener(this));
 		
         Preference rateButton = (Preference)findPreference("com_jalreno_android_livewallpapers_distortedimage_rateButton");
-        rateButton.setOnPreferenceClickListener(new SecondaryActionClickListener(this));
+        rateButton.setOnPreferenceClickListener(new RateClickListener(this));
 
 		PreferenceScreen scr = getPreferenceScreen();
         

@@ -8,9 +8,9 @@ import com.jalreno.android.livewallpapers.distortedimage.R;
 /**
  * Shares the app's store link through the system chooser.
  */
-public class e
+public class StoreLinkSharer
 {
-	public static void a(Activity activity)
+	public static void share(Activity activity)
 	{
 		final Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");

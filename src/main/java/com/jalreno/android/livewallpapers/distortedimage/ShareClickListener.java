@@ -2,25 +2,25 @@ package com.jalreno.android.livewallpapers.distortedimage;
 
 import android.preference.Preference;
 
-import app.rating.e;
+import app.rating.StoreLinkSharer;
 
 /*
  * *******************************    External Actions  ************************************
  */
 
-class ExternalActionClickListener implements Preference.OnPreferenceClickListener {
+class ShareClickListener implements Preference.OnPreferenceClickListener {
 	
 	final WallpaperSettings settings;
 	
-	ExternalActionClickListener(WallpaperSettings settings) {
+	ShareClickListener(WallpaperSettings settings) {
 		this.settings = settings;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		e.a(settings);
+		StoreLinkSharer.share(settings);
 		// Returns false, unlike the other click listeners, so the preference's own click handling
-		// still proceeds after e.a.
+		// still proceeds after the share.
 		return false;
 	}
 }

@@ -4,17 +4,17 @@ import android.preference.Preference;
 
 import app.rating.StoreOpener;
 
-class SecondaryActionClickListener implements Preference.OnPreferenceClickListener {
+class RateClickListener implements Preference.OnPreferenceClickListener {
 	
 	final WallpaperSettings settings;
 	
-	SecondaryActionClickListener(WallpaperSettings settings) {
+	RateClickListener(WallpaperSettings settings) {
 		this.settings = settings;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		// Passes the settings activity to d.a and reports the click as handled.
+		// Opens the store page from the settings activity and reports the click as handled.
 		StoreOpener.openStore(settings);
 		return true;
 	}
