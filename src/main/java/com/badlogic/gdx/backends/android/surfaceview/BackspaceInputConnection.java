@@ -1,4 +1,4 @@
-package com.badlogic.gdx.backends.android.a;
+package com.badlogic.gdx.backends.android.surfaceview;
 
 import android.annotation.TargetApi;
 import android.os.Build;
@@ -8,19 +8,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 
-import com.badlogic.gdx.backends.android.surfaceview.GLSurfaceView20;
-
 /** InputConnection that turns a single-character backward delete into a backspace key press. */
-class b_2 extends BaseInputConnection {
-    final GLSurfaceView20 a;
+class BackspaceInputConnection extends BaseInputConnection {
+    final GLSurfaceView20 owner;
 
-    b_2 (GLSurfaceView20 owner, View targetView, boolean fullEditor) {
+    BackspaceInputConnection (GLSurfaceView20 owner, View targetView, boolean fullEditor) {
         super(targetView, fullEditor);
-        this.a = owner;
+        this.owner = owner;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private void a(int keyCode) {
+	private void sendDownUpKeyEvent(int keyCode) {
 			long time = SystemClock.uptimeMillis();
 			// The up event reuses the down time, so the two read as one press. The flags mark the
 			// event as coming from the soft keyboard.
@@ -35,7 +33,7 @@ class b_2 extends BaseInputConnection {
 		// Only a deletion of exactly one character before the cursor, on API 16 or later, becomes
 		// a key press. Other requests use the default handling.
 		if (Build.VERSION.SDK_INT >= 16 && leftLength == 1 && rightLength == 0) {
-			a(KeyEvent.KEYCODE_DEL);
+			sendDownUpKeyEvent(KeyEvent.KEYCODE_DEL);
 			return true;
 		}
 		return super.deleteSurroundingText(leftLength, rightLength);

@@ -1,4 +1,4 @@
-package com.badlogic.gdx.backends.android.a;
+package com.badlogic.gdx.backends.android.surfaceview;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
-
-import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy;
-import com.badlogic.gdx.backends.android.surfaceview.GLSurfaceView20;
 
 import device.DeviceTestRunner;
 
@@ -22,7 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 @RunWith(DeviceTestRunner.class)
-public class b_2Test {
+public class BackspaceInputConnectionTest {
 
 	@Test
 	public void singleBackwardDeleteSendsDelPress() {
@@ -34,7 +31,7 @@ public class b_2Test {
 		((ShadowViewRootImpl) Shadow.extract(view.getViewRootImpl())).callWindowFocusChanged(true);
 		List<KeyEvent> keys = new ArrayList<>();
 		view.setOnKeyListener((v, code, event) -> keys.add(event));
-		b_2 connection = new b_2(view, view, false);
+		BackspaceInputConnection connection = new BackspaceInputConnection(view, view, false);
 
 		assertTrue(connection.deleteSurroundingText(1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
