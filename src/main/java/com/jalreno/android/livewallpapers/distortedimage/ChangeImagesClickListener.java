@@ -17,14 +17,14 @@ class ChangeImagesClickListener implements Preference.OnPreferenceClickListener 
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		CheckBoxPreference checkBox2 = (CheckBoxPreference)preference;
+		CheckBoxPreference customImageBox = (CheckBoxPreference)preference;
     	
 		// When this box becomes checked, the change-images box is unchecked and the seek bar
 		// disabled. Unchecking it leaves both untouched.
-		if(checkBox2.isChecked()) {
-			CheckBoxPreference checkBox1 = (CheckBoxPreference)settings.findPreference("com_jalreno_android_livewallpapers_distortedimage_changeImages");
+		if(customImageBox.isChecked()) {
+			CheckBoxPreference changeImagesBox = (CheckBoxPreference)settings.findPreference("com_jalreno_android_livewallpapers_distortedimage_changeImages");
         	seekBar.setEnabled(false);
-			checkBox1.setChecked(false);
+			changeImagesBox.setChecked(false);
 		}
 		
 		return true;

@@ -18,16 +18,16 @@ class CustomImageClickListener implements Preference.OnPreferenceClickListener {
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		final String enableCustomImageKey = "com_jalreno_android_livewallpapers_distortedimage_enableCustomImage";
-		CheckBoxPreference checkBox2 = (CheckBoxPreference)preference;
+		CheckBoxPreference changeImagesBox = (CheckBoxPreference)preference;
 		
     	// Checking this box unchecks the custom-image box, so the two are never checked together
     	// from this side. The seek bar follows this box either way.
-    	if(checkBox2.isChecked()) {
-    		CheckBoxPreference checkBox1 = (CheckBoxPreference)settings.findPreference(enableCustomImageKey);
-    		checkBox1.setChecked(false);
+    	if(changeImagesBox.isChecked()) {
+    		CheckBoxPreference customImageBox = (CheckBoxPreference)settings.findPreference(enableCustomImageKey);
+    		customImageBox.setChecked(false);
     	}
 
-		seekBar.setEnabled(checkBox2.isChecked());
+		seekBar.setEnabled(changeImagesBox.isChecked());
 		
 		return true;
 	}

@@ -16,17 +16,17 @@ class ImageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        String url = picker.scaleAndRotateImage(imagePath);
+        String savedPath = picker.scaleAndRotateImage(imagePath);
 
         // The same path, possibly null, goes to the picker handler for storing and to settings
         // with code 2.
         Message responseMessage = picker.handler.obtainMessage();
-        responseMessage.obj = url;
+        responseMessage.obj = savedPath;
         responseMessage.sendToTarget();
 
-        Message imageResultlMessage = WallpaperSettings.messageHandler.obtainMessage();
-        imageResultlMessage.what = 2;
-        imageResultlMessage.obj = url;
-        imageResultlMessage.sendToTarget();
+        Message imageResultMessage = WallpaperSettings.messageHandler.obtainMessage();
+        imageResultMessage.what = 2;
+        imageResultMessage.obj = savedPath;
+        imageResultMessage.sendToTarget();
     }
 }

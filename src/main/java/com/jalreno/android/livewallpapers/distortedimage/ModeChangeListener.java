@@ -12,23 +12,11 @@ class ModeChangeListener implements Preference.OnPreferenceChangeListener {
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		// A non-numeric value throws NumberFormatException here.
-		int value = Integer.parseInt((String)newValue);
+		// The cast expects a string value; returning true always stores it.
+		String value = (String)newValue;
 		
-		// 0 enables the video options and 1 the image options. Any other value changes nothing but
-		// is still accepted.
-		switch (value) {
-			case 0:
-				settings.setVideoOptionsEnabled(true);
-				settings.setImageOptionsEnabled(false);
-				break;
-				
-			case 1:
-				settings.setImageOptionsEnabled(true);
-				settings.setVideoOptionsEnabled(false);
-				break;
-		}
-
+		settings.applyModeSetting(value);
+		
 		return true;
 	}
 }

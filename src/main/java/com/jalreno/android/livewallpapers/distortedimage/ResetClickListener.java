@@ -9,12 +9,12 @@ class ResetClickListener implements Preference.OnPreferenceClickListener {
 	
 	final WallpaperSettings settings;
 	final SeekBarPreference seekBar;
-	final CheckBoxPreference checkBox;
+	final CheckBoxPreference changeImagesBox;
 
-	ResetClickListener(WallpaperSettings settings, SeekBarPreference seekBar, CheckBoxPreference checkBox) {
+	ResetClickListener(WallpaperSettings settings, SeekBarPreference seekBar, CheckBoxPreference changeImagesBox) {
 		this.settings = settings;
 		this.seekBar = seekBar;
-		this.checkBox = checkBox;
+		this.changeImagesBox = changeImagesBox;
 	}
 
 	@Override
@@ -22,11 +22,11 @@ class ResetClickListener implements Preference.OnPreferenceClickListener {
 		final String enableCustomImageKey = "com_jalreno_android_livewallpapers_distortedimage_enableCustomImage";
 		// Unchecks both boxes and disables the seek bar whatever their current state; a missing
 		// custom-image key would throw here.
-		CheckBoxPreference checkBox2 = (CheckBoxPreference)settings.findPreference(enableCustomImageKey);
+		CheckBoxPreference customImageBox = (CheckBoxPreference)settings.findPreference(enableCustomImageKey);
     	
-		checkBox2.setChecked(false);
+		customImageBox.setChecked(false);
     	seekBar.setEnabled(false);
-		checkBox.setChecked(false);
+		changeImagesBox.setChecked(false);
 			
 		return true;
 	}

@@ -16,11 +16,11 @@ final class SettingsMessageHandler extends Handler {
 		// Code 1 sets the video path, 2 the image path, and 3 and 4 show long toasts. A path
 		// update is dropped when obj or the target preference is null; other codes do nothing.
 		if (msg.what == 1 && msg.obj != null && WallpaperSettings.videoPickerPreference != null) {
-			(WallpaperSettings.videoPickerPreference).setWarning(msg.obj.toString());
+			WallpaperSettings.videoPickerPreference.setWarning(msg.obj.toString());
 		}
 		
 		if (msg.what == 2 && msg.obj != null && WallpaperSettings.imagePickerPreference != null) {
-			(WallpaperSettings.imagePickerPreference).setWarning(msg.obj.toString());
+			WallpaperSettings.imagePickerPreference.setWarning(msg.obj.toString());
 		}
 		
 		if (msg.what == 3) {

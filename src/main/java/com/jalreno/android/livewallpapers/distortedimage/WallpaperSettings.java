@@ -97,8 +97,8 @@ public class WallpaperSettings extends PreferenceActivity {
 	 */
 	private void finishWithAd() {
 		// When an interstitial is shown, this method doesn't finish the activity; the
-		// RefreshSettingsTask passed in runs afterwards.
-		boolean adDisplayed = AdManager.showInterstitial(new RefreshSettingsTask(this));
+		// FinishSettingsTask passed in runs afterwards.
+		boolean adDisplayed = AdManager.showInterstitial(new FinishSettingsTask(this));
 		
 		if(!adDisplayed){
 			// The banner is hidden only when no banner view was created or it has not loaded.
@@ -191,22 +191,20 @@ public class WallpaperSettings extends PreferenceActivity {
 			setContentView(R.layout.no_ads_preference);
 		}
 		
-		Preference shareButton = (Preference)findPreference("com_jalreno_android_livewallpapers_distortedimage_shareButton");
+		Preference shareButton = findPreference("com_jalreno_android_livewallpapers_distortedimage_shareButton");
         shareButton.setOnPreferenceClickListener(new ShareClickListener(this));
 		
-        Preference rateButton = (Preference)findPreference("com_jalreno_android_livewallpapers_distortedimage_rateButton");
+        Preference rateButton = findPreference("com_jalreno_android_livewallpapers_distortedimage_rateButton");
         rateButton.setOnPreferenceClickListener(new RateClickListener(this));
 
-		PreferenceScreen scr = getPreferenceScreen();
-        
 		final ExtListPreference modePref = (ExtListPreference)findPreference("com_jalreno_android_livewallpapers_distortedimage_mode");
-		modePref.setOnPreferenceChangeListener(new StringPrefChangeListener(this));
+		modePref.setOnPreferenceChangeListener(new ModeChangeListener(this));
 		
 		//set visible properties according to default mode
 		applyModeSetting(modePref.getValue());
 		
 		ExtListPreference logotypeModePref = (ExtListPreference)findPreference("com_jalreno_android_livewallpapers_distortedimage_logotypeMode");
-		logotypeModePref.setOnPreferenceChangeListener(new ModeChangeListener(this));
+		logotypeModePref.setOnPreferenceChangeListener(new LogotypeModeChangeListener(this));
 		
 		// In mode "2", logo mode "0" enables the video group and any other value enables the image
 		// group.
@@ -258,8 +256,7 @@ public class WallpaperSettings extends PreferenceActivity {
         imagePickerPreference.setOnPreferenceClickListener(new ImagePickClickListener(this));
         
         //SETTING UP CUSTOM VIDEO PICKER
-		SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(this);
-		String videoPath = sharedPrefs1.getString("com_jalreno_android_livewallpapers_distortedimage_userVideo", "");
+		String videoPath = sharedPrefs.getString("com_jalreno_android_livewallpapers_distortedimage_userVideo", "");
 		
 		videoPickerPreference = (ExtPreference)findPreference("com_jalreno_android_livewallpapers_distortedimage_videoPicker");
 		if(videoPath.equals(""))

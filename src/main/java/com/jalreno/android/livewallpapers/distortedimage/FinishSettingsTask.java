@@ -3,11 +3,11 @@ package com.jalreno.android.livewallpapers.distortedimage;
 /**
  * When run, closes the settings activity through finishActivity.
  */
-class RefreshSettingsTask implements Runnable {
+class FinishSettingsTask implements Runnable {
 	
 	final WallpaperSettings settings;
 	
-	RefreshSettingsTask(WallpaperSettings settings) {
+	FinishSettingsTask(WallpaperSettings settings) {
 		this.settings = settings;
 	}
 
