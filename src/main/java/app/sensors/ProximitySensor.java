@@ -17,7 +17,7 @@ public class ProximitySensor implements SensorEventListener {
 	// sensors.
 	protected SensorManager sensorManager;
 	protected Sensor sensor;
-	protected float lightLevel;
+	protected float distance;
 	
 	public ProximitySensor(Context context) {
 		super();
@@ -44,8 +44,8 @@ public class ProximitySensor implements SensorEventListener {
 		return maxValue;
 	}
 
-	public float getLightLevel() {
-		return lightLevel;
+	public float getDistance() {
+		return distance;
 	}
 
 	public void start() {
@@ -73,7 +73,7 @@ public class ProximitySensor implements SensorEventListener {
 		if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
 			// For a proximity sensor this first value is a distance in centimetres. Some sensors
 			// report only near or their maximum range.
-			lightLevel = event.values[0];
+			distance = event.values[0];
 		}
 	}
 

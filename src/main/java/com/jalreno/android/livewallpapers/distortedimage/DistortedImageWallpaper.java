@@ -2,6 +2,7 @@ package com.jalreno.android.livewallpapers.distortedimage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -931,9 +932,9 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				// get sensor values
 				sensorValues = scrollSensor.getValues();
 
-				// Type 4 uses a factor of 7 and type 9 a factor of 12. The axis signs swap
-				// depending on whether b.b.a.f_2.b.b() exceeds b.b.a.f_2.b.a().
-				if(scrollSensor.getSensorType() == 4){
+				// The gyroscope uses a factor of 7 and gravity a factor of 12. The axis signs swap
+				// depending on whether Gdx.graphics.getHeight() exceeds Gdx.graphics.getWidth().
+				if(scrollSensor.getSensorType() == Sensor.TYPE_GYROSCOPE){
 					if(Gdx.graphics.getHeight() > Gdx.graphics.getWidth()){
 						offsetX = -sensorValues[1] * 7;
 						offsetY = sensorValues[0] * 7;
@@ -941,7 +942,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 						offsetX = -sensorValues[0] * 7;
 						offsetY = -sensorValues[1] * 7;
 					}
-				}else if(scrollSensor.getSensorType() == 9){
+				}else if(scrollSensor.getSensorType() == Sensor.TYPE_GRAVITY){
 					if(Gdx.graphics.getHeight() > Gdx.graphics.getWidth()){
 						offsetX = sensorValues[0] * 12;
 						offsetY = sensorValues[1] * 12;
@@ -1006,7 +1007,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 		if(proximitySensor != null){
 			// Distance 0 gives ratio 1 and strength 10. Half the max range gives 5. At or beyond
 			// max range the ratio is clamped to 0.1, so the strength never drops below 1.
-			float ratio = 1f - proximitySensor.getLightLevel()/proximitySensor.getMaximumRange();
+			float ratio = 1f - proximitySensor.getDistance()/proximitySensor.getMaximumRange();
 			// Lower bound that keeps effectStrength at 1 or more.
 			if(ratio < 0.1f)ratio=0.1f;
 			// While the proximity sensor exists, this overwrites the effectStrength preference
