@@ -271,8 +271,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 		 logotypeInstance = new ModelInstance(assetManager.get("objects/logotype.g3db", Model.class));
 
 		 if(alphaLogotype){		
-			 // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-			 logotypeInstance.materials.get(0).set(new BlendingAttribute(770, 771));
+			 logotypeInstance.materials.get(0).set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));
 		 }
 		  
 		 logotypeInstance.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, blackTexture));
@@ -535,7 +534,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 					widerScreen = false;
 				}
 
-				// Example: n()=2000, o()=1000, b.b.a.f_2.b.a()=1080, b.b.a.f_2.b.b()=1920, zoom
+				// Example: a 2000x1000 texture on a 1080x1920 screen, zoom
 				// 1.1. Then ratio1=0.5, ratio2≈0.52 and ratio3≈1.85, so widerScreen is false.
 				// imageHeight = 1920*1.1 = 2112 and imageWidth = 2112/0.5 = 4224.
 				float ratio1 = backgroundTexture.getHeight()*1.0f/backgroundTexture.getWidth();	
@@ -545,8 +544,8 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				//Factor by which it is needed to scale image up or down
 				if(widerScreen){
 
-					// n()/ratio3 is b.b.a.f_2.b.a() again, so imageWidth is that value times
-					// zoomFactor, and the n:o proportion is kept through ratio1.
+					// getWidth()/ratio3 is the screen width again, so imageWidth is that width times
+					// zoomFactor, and the texture's proportion is kept through ratio1.
 					imageWidth = backgroundTexture.getWidth() / (ratio3) * zoomFactor;			
 					imageHeight = imageWidth * ratio1;
 
@@ -584,7 +583,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 					assetManager.load("objects/logotype.g3db", Model.class);     
 				}
 
-				// alphaLogotype is read further down, but loadLogotype only runs from e(), so it
+				// alphaLogotype is read further down, but loadLogotype only runs from render(), so it
 				// always sees the value from this call.
 				logotypeLoadPending = true;
 
@@ -671,7 +670,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 				camera = new PerspectiveCamera(64, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());			
 
-				// z is 65 when b.b.a.f_2.b.a() is smaller than b.b.a.f_2.b.b(), otherwise 45.
+				// z is 65 when the screen is narrower than it is high, otherwise 45.
 				camera.position.set(0, 0, (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()) ?  65f : 45f);
 				camera.lookAt(0, 0, 0);
 
@@ -711,7 +710,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 				rotationalSpeed = PreferenceManager.getDefaultSharedPreferences(context)
 						.getInt("com_jalreno_android_livewallpapers_distortedimage_rotationalSpeed", 2);
-				// Preference 2 becomes 20. It is multiplied by the frame delta in e().
+				// Preference 2 becomes 20. It is multiplied by the frame delta in render().
 				rotationalSpeed *= 10;
 
 			}else{
@@ -798,9 +797,6 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 			Gdx.app.log("Distorted Image", "Effect #"+effects);
 
-			String vertexShader = ShaderSources.vertex;
-			String fragmentShader = ShaderSources.defaultEffect;
-
 			String fragmentToUse = getEffectShaderSource(effects);
 			
 			if(blackWhite){
@@ -847,7 +843,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				effectFilter = new ScratchOverlay();
 			}
 
-			effectShader = new ShaderProgram(vertexShader, fragmentToUse);
+			effectShader = new ShaderProgram(ShaderSources.vertex, fragmentToUse);
 
 			if (!effectShader.isCompiled()) {		
 				throw new GdxRuntimeException(effectShader.getLog());
@@ -959,32 +955,32 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			if(videoMode == 0){
 				//Prevent panning out of the video
 
-				float v0 = videoPlayer.getPanLimitX();
-				float u0 = videoPlayer.getPanLimitY();
+				float maxPanX = videoPlayer.getPanLimitX();
+				float maxPanY = videoPlayer.getPanLimitY();
 
 				// Each frame the sensor offset is scaled by 0.175 and added to the position, which
-				// is then clamped to [-v0, v0] on f and [-u0, u0] on g. Example: offsetX=10 moves
-				// f by -1.75 per frame.
+				// is then clamped to [-maxPanX, maxPanX] on x and [-maxPanY, maxPanY] on y. Example:
+				// offsetX=10 moves x by -1.75 per frame.
 				videoPlayer.getCamera().position.x -= offsetX * 0.175f;
 
 				//Pan X			
-				if(-v0 >= videoPlayer.getCamera().position.x ){
-					videoPlayer.getCamera().position.x = -v0;
+				if(-maxPanX >= videoPlayer.getCamera().position.x ){
+					videoPlayer.getCamera().position.x = -maxPanX;
 				}
 
-				if(v0 <= videoPlayer.getCamera().position.x ){
-					videoPlayer.getCamera().position.x = v0;
+				if(maxPanX <= videoPlayer.getCamera().position.x ){
+					videoPlayer.getCamera().position.x = maxPanX;
 				}
 
 				videoPlayer.getCamera().position.y -= offsetY * 0.175f;
 
 				//Pan Y
-				if(-u0 >= videoPlayer.getCamera().position.y ){
-					videoPlayer.getCamera().position.y = -u0;
+				if(-maxPanY >= videoPlayer.getCamera().position.y ){
+					videoPlayer.getCamera().position.y = -maxPanY;
 				}
 
-				if(u0 <= videoPlayer.getCamera().position.y ){
-					videoPlayer.getCamera().position.y = u0;
+				if(maxPanY <= videoPlayer.getCamera().position.y ){
+					videoPlayer.getCamera().position.y = maxPanY;
 				}
 
 			}else{
@@ -1083,8 +1079,8 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 	 * 
 	 * */
 	public void drawBackground(SpriteBatch spriteBatch, Texture backgroundImage, float offsetX, float offsetY){
-		// backgroundX is kept between b.b.a.f_2.b.a()-imageWidth and 0, and backgroundY between
-		// b.b.a.f_2.b.b()-imageHeight and 0. The position persists across frames, so offsets
+		// backgroundX is kept between the screen width minus imageWidth and 0, and backgroundY
+		// between the screen height minus imageHeight and 0. The position persists across frames, so offsets
 		// accumulate until a bound is reached.
 		backgroundX += offsetX;
 		if (backgroundX - Gdx.graphics.getWidth() <= -imageWidth) {			
@@ -1161,7 +1157,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 	}
 
 	@Override
-	public void pointerMoved(int arg0, int arg1) {
+	public void pointerMoved(int x, int y) {
 
 	}
 
@@ -1177,24 +1173,22 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 		}
 
 		// Settings are reloaded inside the frame callback rather than when the flag is set, so
-		// every rebuild of shaders, buffers and textures happens during e().
+		// every rebuild of shaders, buffers and textures happens during render().
 		if(WallpaperSettings.finishRequested){
 			applySettings();
 		}
 
 		updateScene();
 
-		// 16640 is the sum of the color and depth clear bits named in the comment below. The same
-		// value is used for each buffer.
 		gl.glClearColor(0f, 0f, 0f, 1f);
 		// clear color and depth buffers
-		gl.glClear(16640);				
+		gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);				
 
 		if (mode == 2){
 
 			// logotypeLoadPending is set again on every applySettings call, so loadLogotype
 			// re-applies the material with the alphaLogotype value read after it. The model is
-			// touched only once the asset manager reports k().
+			// touched only once the asset manager's update() reports it loaded.
 			if(logotypeLoadPending && assetManager.update()){
 				loadLogotype();
 			}
@@ -1206,7 +1200,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			}
 
 			effectBuffer.begin();
-			gl.glClear(16640);		
+			gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);		
 
 			if(logotypeMode == 0){
 
@@ -1231,7 +1225,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			}
 
 			logotypeBuffer.begin();
-			gl.glClear(16640);
+			gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
 			logotypeShader.begin();				
 
@@ -1244,11 +1238,10 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			logotypeShader.setUniformi(logotypeTextureLocation, 0);
 
 			logotypeShader.setUniformf(logotypeTimeLocation, elapsedTime);
-			logotypeShader.setUniformf(logotypeStrengthLocation, (float) additionalEffectStrength);
+			logotypeShader.setUniformf(logotypeStrengthLocation, additionalEffectStrength);
 			logotypeShader.setUniformf(logotypeResolutionLocation, resolution);
 
-			// GL_TRIANGLES
-			screenQuad.render(logotypeShader, 4);
+			screenQuad.render(logotypeShader, GL20.GL_TRIANGLES);
 
 			logotypeShader.end();
 
@@ -1267,7 +1260,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 			screenRegion.flip(false, true);
 
 			sceneBuffer.begin();
-			gl.glClear(16640);
+			gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
 			spriteBatch.begin();
 			spriteBatch.draw(screenRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());   			
@@ -1290,7 +1283,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 		}else{
 			if(videoPlayer!=null){
 				sceneBuffer.begin();
-				gl.glClear(16640);
+				gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
 				if(videoPlayer.isPrepared()){
 					videoPlayer.render();
@@ -1303,7 +1296,7 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				spriteBatch.setProjectionMatrix(viewport.combined);
 
 				sceneBuffer.begin();
-				gl.glClear(16640);
+				gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
 				spriteBatch.begin();
 
@@ -1336,10 +1329,9 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 
 			effectShader.setUniformf(effectTimeLocation, elapsedTime);
 			effectShader.setUniformf(effectResolutionLocation, resolution);
-			effectShader.setUniformf(effectStrengthLocation, (float) effectStrength);
+			effectShader.setUniformf(effectStrengthLocation, effectStrength);
 
-			// GL_TRIANGLES
-			screenQuad.render(effectShader, 4);
+			screenQuad.render(effectShader, GL20.GL_TRIANGLES);
 
 			effectShader.end();
 
@@ -1359,16 +1351,16 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 	}
 
 	@Override
-	public void previewStateChange(boolean un) {
+	public void previewStateChange(boolean isPreview) {
 		
 	}
 
 	@Override
-	public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
+	public boolean touchUp(int x, int y, int pointer, int button) {
 		touchDown = false;
 
 		// Taps are counted on release. A gap longer than tapTimeout, in the units of
-		// TimeUtils.a(), starts a new count.
+		// TimeUtils.nanoTime(), starts a new count.
 		if(TimeUtils.nanoTime() - lastTapTime > tapTimeout){
 			tapCount = 0;
 		}
