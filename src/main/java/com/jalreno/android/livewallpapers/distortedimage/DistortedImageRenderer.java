@@ -2,6 +2,7 @@ package com.jalreno.android.livewallpapers.distortedimage;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
@@ -22,7 +23,7 @@ public class DistortedImageRenderer implements Shader {
 	// current camera
 	Camera camera;
 	// current render context
-	RenderContext batch;
+	RenderContext context;
 
 	// our custom uniforms.
 	// u_projTrans & u_worldTrans are for the projection and transform matrix.
@@ -90,9 +91,9 @@ public class DistortedImageRenderer implements Shader {
 	}
 
 	@Override
-	public void begin(Camera cam, RenderContext b) {
+	public void begin(Camera cam, RenderContext context) {
 		camera = cam;
-		batch = b;
+		this.context = context;
 		shader.begin();
 		shader.setUniformMatrix(projTransUniform, cam.combined);
 		// Advances once per call to this method, not once per renderable, so every mesh in a pass
@@ -100,8 +101,8 @@ public class DistortedImageRenderer implements Shader {
 		elapsedTime += Gdx.graphics.getDeltaTime();
 		shader.setUniformf(timeUniform, elapsedTime);
 
-		b.setDepthTest(515); // GL_LEQUAL
-		b.setCullFace(1029); // GL_BACK
+		context.setDepthTest(GL20.GL_LEQUAL);
+		context.setCullFace(GL20.GL_BACK);
 	}
 
 	@Override
@@ -124,9 +125,9 @@ public class DistortedImageRenderer implements Shader {
 		if(blending != null) {
 			Gdx.gl20.glBlendFunc(blending.sourceFunction, blending.destFunction);
 			if(blending.blended)
-				Gdx.gl20.glEnable(3042); // GL_BLEND
+				Gdx.gl20.glEnable(GL20.GL_BLEND);
 			else
-				Gdx.gl20.glDisable(3042); // GL_BLEND
+				Gdx.gl20.glDisable(GL20.GL_BLEND);
 		}
 		TextureAttribute texture = (TextureAttribute)renderable.material.get(TextureAttribute.Diffuse);
 		if(texture != null)

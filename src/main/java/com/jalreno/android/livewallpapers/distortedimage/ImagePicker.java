@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -74,7 +73,7 @@ public class ImagePicker extends Activity {
 			Log.d("SDCARD", "not detected!");
 			
 			// Without mounted storage, the path is built from two values of fileInfo around
-			// "image" and the timestamp, keeping the extension from fileInfo.b().
+			// "image" and the timestamp, keeping the extension from fileInfo.extension().
 			FileHandle fileInfo = Gdx.files.absolute(originalPath);
 			
 			String newPath = fileInfo.pathWithoutExtension() + "image" + timeStamp + "." + fileInfo.extension();
@@ -175,8 +174,6 @@ public class ImagePicker extends Activity {
 					finish();
 					break;
 				}
-				
-				PreferenceManager.getDefaultSharedPreferences(this);
 				
 				// Codes sent to the settings screen: 3 for a missing file, 4 for a file over the
 				// size limit. A finished save sends 2 from ImageLoadTask.

@@ -24,7 +24,7 @@ class TextureLoadCallback implements CountdownTimer.TimeoutListener {
 		// Load the next image
 		Pixmap pixmapData = new Pixmap(file);
 
-		// The previous texture goes through a() and is cleared before its replacement is created,
+		// The previous texture is disposed and cleared before its replacement is created,
 		// so only one is held at a time.
 		if (owner.backgroundTexture != null) {
 			owner.backgroundTexture.dispose();

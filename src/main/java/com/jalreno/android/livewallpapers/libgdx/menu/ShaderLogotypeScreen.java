@@ -46,10 +46,10 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 	private PerspectiveCamera logoCamera;
 	private ModelInstance logotype;
 	private Texture backgroundTexture, noiseTexture, overlayTexture;
-	Mesh effect;
+	Mesh screenQuad;
 
 	private float screenWidth, screenHeight;
-	private int countdown;
+	private int fps;
 	Vector2 screenSize;
 	
 	float time;
@@ -121,7 +121,7 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		titleLabel.setPosX((Gdx.graphics.getWidth() / 2) - (titleLabel.getWidth() / 2.0f));
 		titleLabel.setPosY(Gdx.graphics.getHeight() - (Gdx.graphics.getHeight() / 8) - (titleLabel.getHeight() * 2.0f));
 		// Passed to throttleFps() on every render call.
-		countdown = 30;
+		fps = 30;
 		
 		// The model load is queued only once; later resizes reuse the same assetManager.
 		if (assetManager == null) {
@@ -142,7 +142,7 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		String strShader = (isRes18 ? ShaderSources.BACKGROUND_FRAGMENT_SHADER_IMAGE_18
 				: ShaderSources.BACKGROUND_FRAGMENT_SHADER_IMAGE_6).replace("#define_blackwhite_color", "");
 		backgroundShader = new ShaderProgram(ShaderSources.vertex, strShader);
-		// Throws with the shader's j() text instead of drawing with a failed program. The success
+		// Throws with the shader's log instead of drawing with a failed program. The success
 		// message is logged only after this check.
 		if (!backgroundShader.isCompiled()) {
 			throw new GdxRuntimeException(backgroundShader.getLog());
@@ -154,12 +154,12 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		resolutionLocation = backgroundShader.getUniformLocation("iResolution");
 		strengthLocation = backgroundShader.getUniformLocation("u_strength");
 		
-		if (distortedImage != null) {
-			distortedImage.dispose();
-			distortedImage = null;
+		if (renderer != null) {
+			renderer.dispose();
+			renderer = null;
 		}
-		distortedImage = new DistortedImageRenderer();
-		distortedImage.init();
+		renderer = new DistortedImageRenderer();
+		renderer.init();
 		
 		if (modelBatch != null) {
 			modelBatch.dispose();
@@ -181,7 +181,7 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		}
 
 		logoCamera = new PerspectiveCamera(64.0f, this.screenWidth, this.screenHeight);
-		// The camera sits at z 60 when a() is below b(), and at 40 otherwise.
+		// The camera sits at z 60 when the width is below the height, and at 40 otherwise.
 		logoCamera.position.set(0f, 0f, (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()) ? 60f : 40f);
 		logoCamera.lookAt(0f, 0f, 0f);
 		logoCamera.near = 0.1f;
@@ -204,7 +204,6 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		// Values 1 to 12 select the numbered variants except 4. Values 4, 0 and anything else fall
 		// back to the default.
 		shaderVariant = MathUtils.random(0, 12);
-		String strVS = ShaderSources.vertex;
 		String strFS = ShaderSources.defaultEffect;
 		switch (shaderVariant) {
 		case 1:
@@ -257,7 +256,7 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		overlayTexture = new Texture(Gdx.files.internal("noise/noise_mid.png"));
 		overlayTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 		
-		overlayShader = new ShaderProgram(strVS, strFS);
+		overlayShader = new ShaderProgram(ShaderSources.vertex, strFS);
 		if (!overlayShader.isCompiled()) {
 			throw new GdxRuntimeException(overlayShader.getLog());
 		}
@@ -274,7 +273,7 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 	}
 
 	public float scaleX = 1f, scaleY = 1f;
-	DistortedImageRenderer distortedImage;
+	DistortedImageRenderer renderer;
 	int shaderVariant;
 	
 	@Override
@@ -284,11 +283,11 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		
 		viewport = new OrthographicCamera(100.0f, 100.0f);
 
-		if (effect != null) {
-			effect.dispose();
-			effect = null;
+		if (screenQuad != null) {
+			screenQuad.dispose();
+			screenQuad = null;
 		}
-		effect = RandomHelper.createQuadMesh();
+		screenQuad = RandomHelper.createQuadMesh();
 
 		if (titleLabel != null) {
 			titleLabel.dispose();
@@ -302,7 +301,7 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 
 	@Override
 	public void render() {
-		super.throttleFps(countdown);
+		super.throttleFps(fps);
 	
 		GL20 gl = Gdx.graphics.getGL20();
 		if (gl == null) {
@@ -311,9 +310,9 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		}
 		gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 		// clear colour and depth buffers
-		gl.glClear(16640);
+		gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		
-		// Nothing past the clear is drawn until assetManager.k() is true. The first such frame
+		// Nothing past the clear is drawn until assetManager.update() is true. The first such frame
 		// after a resize rebuilds the logotype.
 		if (logotypePending && assetManager.update()) {
 			loadLogotype();
@@ -325,7 +324,7 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		updateTime();
 		
 		frameBuffer.begin();
-		gl.glClear(16640);
+		gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		backgroundShader.begin();
 		// Noise goes on unit 1 and the main texture on unit 0. Each sampler uniform must be given
 		// the same unit number as its texture.
@@ -337,24 +336,24 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		backgroundShader.setUniformf(timeLocation, time);
 		backgroundShader.setUniformf(strengthLocation, 10.0f);
 		backgroundShader.setUniformf(resolutionLocation, screenSize);
-		effect.render(backgroundShader, 4);
+		screenQuad.render(backgroundShader, GL20.GL_TRIANGLES);
 		backgroundShader.end();
 
-		// The rotation step scales with g(), the same value that is added to time each frame.
+		// The rotation step scales with getDeltaTime(), the same value that is added to time each frame.
 		logotype.transform.rotate(Vector3.Y, Gdx.graphics.getDeltaTime() * 20.0f);
 		modelBatch.begin(logoCamera);
 		
-		modelBatch.render(logotype, distortedImage);
+		modelBatch.render(logotype, renderer);
 		
 		modelBatch.end();
 		
 		spriteBatch.begin();
 		titleLabel.draw(spriteBatch, 1.0f);
 		spriteBatch.end();
-		// Everything drawn since frameBuffer.h() is now in frameBuffer. Its j() result feeds the
-		// overlay pass on unit 0.
+		// Everything drawn since frameBuffer.begin() is now in frameBuffer. Its color texture
+		// feeds the overlay pass on unit 0.
 		frameBuffer.end();
-		Texture inTexture = (Texture) frameBuffer.getColorBufferTexture();
+		Texture inTexture = frameBuffer.getColorBufferTexture();
 		
 		overlayShader.begin();
 		overlayTexture.bind(1);
@@ -363,8 +362,8 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		overlayShader.setUniformi(secondTextureLocation, 0);
 		overlayShader.setUniformf(secondTimeLocation, time);
 		overlayShader.setUniformf(secondResolutionLocation, screenSize);
-		overlayShader.setUniformf(secondStrengthLocation, (float) strength);
-		effect.render(overlayShader, 4);
+		overlayShader.setUniformf(secondStrengthLocation, strength);
+		screenQuad.render(overlayShader, GL20.GL_TRIANGLES);
 		overlayShader.end();
 	}
 	
