@@ -46,15 +46,15 @@ public class ImageListPreference extends ListPreference {
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ImageListPreference);
 
 		// If no resource is found here, -1 is passed on and getStringArray throws.
-		int imagePath = a.getResourceId(a.getIndexCount() - 1, -1);
-		String[] imagePaths = context.getResources().getStringArray(imagePath);
+		int imagePathsId = a.getResourceId(a.getIndexCount() - 1, -1);
+		String[] imagePaths = context.getResources().getStringArray(imagePathsId);
 		
 		imageIds = new int[imagePaths.length];
 		for (int i = 0; i < imagePaths.length; i ++) {
-			String pointer = imagePaths[i];
+			String path = imagePaths[i];
 			// Keeps the text between the first '/' and the last '.': "res/drawable/sky.png"
 			// becomes "drawable/sky". A path without '.' makes substring throw.
-			String resPath = pointer.substring(pointer.indexOf('/') + 1, pointer.lastIndexOf('.'));
+			String resPath = path.substring(path.indexOf('/') + 1, path.lastIndexOf('.'));
 			
 			// getIdentifier takes "type/name" when the type is null. It returns 0 when nothing
 			// matches.

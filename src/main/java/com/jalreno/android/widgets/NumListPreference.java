@@ -44,8 +44,7 @@ public class NumListPreference extends ListPreference {
 		// labels[i] is drawn beside entry i, so the label array must be at least as long as the
 		// entries.
 		for (int i = 0; i < labelNames.length; i ++) {
-			String name = labelNames[i];
-			labels[i] = name.toString();
+			labels[i] = labelNames[i];
 		}
 		
 		a.recycle();

@@ -20,9 +20,7 @@ public class RandomHelper {
 	public static int randomInt(int min, int max) {
 		// Both bounds are inclusive: randomInt(2, 5) returns 2 to 5. nextInt throws when max is
 		// less than min.
-		int randomNum = new Random().nextInt((max - min) + 1) + min;
-		
-		return randomNum;
+		return new Random().nextInt((max - min) + 1) + min;
 	}
 	
 	/**
@@ -38,9 +36,7 @@ public class RandomHelper {
 	 */
 	public static float randomFloat(float min, float max) {
 		// Result lies in [min, max); max itself is never returned.
-		float random = new Random().nextFloat() * (max - min) + min;
-		
-		return random;
+		return new Random().nextFloat() * (max - min) + min;
 	}
 	
 	/**
@@ -48,8 +44,8 @@ public class RandomHelper {
 	 */
 	public static Sprite randomRegion(TextureAtlas atlas, String[] names){
 		// names must not be empty, since nextInt(0) throws IllegalArgumentException.
-		int binaryChoice = new Random().nextInt(names.length);
-		return atlas.createSprite(names[binaryChoice]);
+		int index = new Random().nextInt(names.length);
+		return atlas.createSprite(names[index]);
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.jalreno.android.livewallpapers.distortedimage;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Loads textures and picks random bundled images.
@@ -38,11 +39,11 @@ public class TextureLoader {
     
     public String randomImagePath()
     {
-    	int index = com.badlogic.gdx.math.MathUtils.random(20) + 1;
+    	int index = MathUtils.random(20) + 1;
         // Redraws until the index differs from the stored one, so two consecutive picks never
         // return the same image; the new index is saved before the path is built.
         while(index == DistortedImageWallpaper.imageIndex)
-            index = com.badlogic.gdx.math.MathUtils.random(20) + 1;
+            index = MathUtils.random(20) + 1;
         	
     	DistortedImageWallpaper.imageIndex = index;
         return "images/" + index + ".jpg";
