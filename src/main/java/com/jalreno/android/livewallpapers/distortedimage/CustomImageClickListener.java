@@ -17,17 +17,15 @@ class CustomImageClickListener implements Preference.OnPreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		final String enableCustomImageKey = "com_jalreno_android_livewallpapers_distortedimage_enableCustomImage";
-		CheckBoxPreference changeImagesBox = (CheckBoxPreference)preference;
-		
-    	// Checking this box unchecks the custom-image box, so the two are never checked together
-    	// from this side. The seek bar follows this box either way.
-    	if(changeImagesBox.isChecked()) {
-    		CheckBoxPreference customImageBox = (CheckBoxPreference)settings.findPreference(enableCustomImageKey);
-    		customImageBox.setChecked(false);
-    	}
-
-		seekBar.setEnabled(changeImagesBox.isChecked());
+		CheckBoxPreference customImageBox = (CheckBoxPreference)preference;
+    	
+		// When this box becomes checked, the change-images box is unchecked and the seek bar
+		// disabled. Unchecking it leaves both untouched.
+		if(customImageBox.isChecked()) {
+			CheckBoxPreference changeImagesBox = (CheckBoxPreference)settings.findPreference("com_jalreno_android_livewallpapers_distortedimage_changeImages");
+        	seekBar.setEnabled(false);
+			changeImagesBox.setChecked(false);
+		}
 		
 		return true;
 	}

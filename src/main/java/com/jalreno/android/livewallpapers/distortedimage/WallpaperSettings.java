@@ -233,14 +233,14 @@ public class WallpaperSettings extends PreferenceActivity {
 		final SeekBarPreference imageTimePref = (SeekBarPreference)findPreference("com_jalreno_android_livewallpapers_distortedimage_imageTime");
 		final CheckBoxPreference changeImagesPref = (CheckBoxPreference)findPreference("com_jalreno_android_livewallpapers_distortedimage_changeImages");
 		
-		changeImagesPref.setOnPreferenceClickListener(new CustomImageClickListener(this, imageTimePref));
+		changeImagesPref.setOnPreferenceClickListener(new ChangeImagesClickListener(this, imageTimePref));
 		imageTimePref.setEnabled(changeImagesPref.isChecked() && changeImagesPref.isEnabled());
 		
 		Preference backgroundPref = findPreference("com_jalreno_android_livewallpapers_distortedimage_background");
 		backgroundPref.setOnPreferenceClickListener(new ResetClickListener(this, imageTimePref, changeImagesPref));
 		
 		CheckBoxPreference enableImagePref = (CheckBoxPreference)findPreference("com_jalreno_android_livewallpapers_distortedimage_enableCustomImage");
-		enableImagePref.setOnPreferenceClickListener(new ChangeImagesClickListener(this, imageTimePref));
+		enableImagePref.setOnPreferenceClickListener(new CustomImageClickListener(this, imageTimePref));
 		
 		//SETTING UP CUSTOM IMAGE PICKER
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
