@@ -1193,9 +1193,9 @@ public class DistortedImageWallpaper extends BaseWallpaperListener {
 				loadLogotype();
 			}
 
-			// Until loading finishes, the frame ends here after the clear, without the effect pass
-			// and without the FPS text.
-			if(!assetManager.update()){
+			// Until loading has finished (isFinished(), which loads nothing itself), the frame ends
+			// here after the clear, without the effect pass and without the FPS text.
+			if(!assetManager.isFinished()){
 				return;
 			}
 

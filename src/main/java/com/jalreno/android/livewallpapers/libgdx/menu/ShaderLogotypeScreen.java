@@ -312,12 +312,12 @@ public class ShaderLogotypeScreen extends BaseWallpaperListener {
 		// clear colour and depth buffers
 		gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		
-		// Nothing past the clear is drawn until assetManager.update() is true. The first such frame
-		// after a resize rebuilds the logotype.
+		// Nothing past the clear is drawn until assetManager.isFinished() is true. The first frame
+		// after a resize whose update() is true rebuilds the logotype.
 		if (logotypePending && assetManager.update()) {
 			loadLogotype();
 		}
-		if (!assetManager.update()) {
+		if (!assetManager.isFinished()) {
 			return;
 		}
 		
